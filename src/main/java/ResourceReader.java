@@ -1,0 +1,69 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public final class ResourceReader
+{
+  private static Class classRef;
+  
+  public static String[] readLines(final String resourceName)
+  {
+    String[] lines = null;
+    try
+    {
+      Class clazz = ResourceReader.classRef;
+      if (clazz == null)
+      {
+        try
+        {
+          clazz = Class.forName("java.lang.Class");
+        }
+        catch (ClassNotFoundException e)
+        {
+          throw new NoClassDefFoundError(e.getMessage());
+        }
+        
+        ResourceReader.classRef = clazz;
+      }
+      InputStream inputStream = clazz.getResourceAsStream(resourceName);
+      InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
+      int lineCount = 0;
+      StringBuffer content = new StringBuffer();
+      int ch;
+      while ((ch = reader.read()) != -1)
+      {
+        if (ch == 13)
+        {
+          ++lineCount;
+        }
+        else
+        {
+          content.append((char)ch);
+        }
+      }
+      lines = new String[lineCount + 1];
+      StringBuffer current = new StringBuffer();
+      String text = content.toString();
+      char[] chars = text.toCharArray();
+      int lineIndex = 0;
+      for (int pos = 0; pos < chars.length; ++pos)
+      {
+        if (chars[pos] == '\n')
+        {
+          lines[lineIndex++] = current.toString();
+          current = new StringBuffer();
+        }
+        else
+        {
+          current.append(chars[pos]);
+        }
+      }
+      lines[lineIndex] = current.toString();
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+    return lines;
+  }
+}

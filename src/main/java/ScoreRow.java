@@ -1,0 +1,232 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 一手牌的数据与绘制
+ */
+public final class ScoreRow {
+	public Vector values=new Vector(); // 本组手牌数值列表 ;
+	public Vector flags=new Vector(); // 手牌花色列表 ;
+
+	public Vector[] slots6=new Vector[6];
+
+	public Vector[] slots8=new Vector[8];
+	public Vector[] altSlots=new Vector[8];
+	public Vector[] slots5=new Vector[5];
+
+	public int selected=17; // 当前选卡位置值 ;
+
+	public Vector marked=new Vector(); // 选中牌索引列表 ;
+
+	public Vector pending=new Vector();
+
+	public Vector rowItems=new Vector(); // 显示的牌组数值列表 ;
+	public Vector rowFlags=new Vector(); // 显示的牌组花色列表 ;
+
+	public int layout=0; // 牌组显示位置: 0本家,1下家,2上家 ;
+	public int offset=0;
+	public int opacity=100;
+	public int hoverIndex=-1;
+
+	public ScoreRow(int orientation) { // orientation:牌组显示位置
+		this.layout=orientation;
+
+		this.values=new Vector();
+		this.flags=new Vector();
+
+		for (int idx=0; idx<slots6.length; ++idx) {
+			this.slots6[idx]=new Vector();
+		}
+		for (int idx=0; idx<slots8.length; ++idx) {
+			this.slots8[idx]=new Vector();
+		}
+		for (int idx=0; idx<altSlots.length; ++idx) {
+			this.altSlots[idx]=new Vector();
+		}
+		for (int idx=0; idx<slots5.length; ++idx) {
+			this.slots5[idx]=new Vector();
+		}
+		this.marked=new Vector();
+		this.rowItems=new Vector();
+		this.rowFlags=new Vector();
+		this.pending=new Vector();
+
+		this.hoverIndex=-1;
+		this.selected=17;
+	}
+
+	// 按已发张数绘制三家手牌
+	public final void paintSelected(Graphics target, int selectedIndex) {
+		Image selectedCard=CardGameCanvas.cardImage;
+		int baseX=(CardGameCanvas.screenWidth-(values.size()<<3))/2;
+		int baseY=CardGameCanvas.screenHeight-28-2;
+		// 绘制当前玩家手牌
+
+		if (selectedIndex<CardGameCanvas.players[0].values.size()) {
+			for (int idx=0; idx<=selectedIndex; ++idx) {
+				int valueClipX=baseX+(idx<<3);
+				drawScoreSymbol(target, valueClipX, baseY,
+						CardGameAi.valueAt(values, idx), CardGameAi.valueAt(flags, idx),
+						selectedCard);
+			}
+		}
+
+		selectedCard=CardGameCanvas.handCardImage;
+
+		int minopacity=(CardGameCanvas.screenHeight-28-2)/18;
+		baseX=48;
+		baseY=171+(18-values.size())*minopacity/2;
+		int w=selectedCard.getHeight();
+		int h=selectedCard.getWidth();
+		int spacing=w/3;
+		// 绘制上家手牌
+		if (selectedIndex<CardGameCanvas.players[2].values.size()) {
+			target.setClip(0, 0, CardGameCanvas.screenWidth, CardGameCanvas.screenHeight);
+			for (int idx=0; idx<=selectedIndex; ++idx) {
+				int valueClipX = baseX - idx;
+				int valueClipY = baseY + spacing * idx;
+				target.setClip(valueClipX, valueClipY,
+						CardGameCanvas.screenWidth, h);
+				target.drawImage(selectedCard, valueClipX, valueClipY, Graphics.TOP
+						| Graphics.LEFT);
+			}
+		} else {
+			CardGameCanvas.players[2].paintTierTwo(target);
+		}
+		// 绘制下家手牌
+		baseX=168;
+		baseY=171+(18-values.size())*minopacity/2;
+		if (selectedIndex<CardGameCanvas.players[1].values.size()) {
+			target.setClip(0, 0, CardGameCanvas.screenWidth, CardGameCanvas.screenHeight);
+			for (int idx=0; idx<selectedIndex; ++idx) {
+				int valueClipY = baseY + spacing * idx;
+				++baseX;
+				target.drawRegion(selectedCard, 0, 0,
+						CardGameCanvas.handCardImage.getWidth(),
+						CardGameCanvas.handCardImage.getHeight(), 2, baseX, valueClipY,
+						Graphics.TOP | Graphics.LEFT);
+			}
+		} else {
+			CardGameCanvas.players[1].paintTierOne(target);
+		}
+	}
+
+	// 绘制玩家手牌及选择标记
+	public final void paintRows(Graphics target) {
+		Image cardImage = CardGameCanvas.cardImage;
+		int startX = (CardGameCanvas.screenWidth - ((values.size() - 1) << 3) - 20) / 2;
+		int targetY = CardGameCanvas.screenHeight - 28 - 2;
+
+		for (int idx = 0; idx < values.size(); ++idx) {
+			int drawX = startX + (idx << 3);
+			int drawY = targetY;
+			for (int flagIndex = 0; flagIndex < marked.size(); ++flagIndex) {
+				if (idx == CardGameAi.valueAt(marked, flagIndex))
+					drawY -= 6;
+			}
+			drawScoreSymbol(target, drawX, drawY,
+					CardGameAi.valueAt(values, idx), CardGameAi.valueAt(flags, idx),
+					cardImage);
+		}
+
+		if (selected > 0 && selected <= values.size()) {
+			int selectX = startX + ((selected - 1) << 3)
+					+ ((8 - CardGameCanvas.markImage.getWidth()) / 2);
+			int selectY = targetY - CardGameCanvas.markImage.getHeight() / 2;
+			for (int idx = 0; idx < marked.size(); ++idx) {
+				if (selected - 1 == CardGameAi.valueAt(marked, idx)) {
+					selectY -= 6;
+					break;
+				}
+			}
+			target.setClip(selectX, selectY, CardGameCanvas.markImage.getWidth(),
+					CardGameCanvas.markImage.getHeight());
+			CardGameCanvas.directGraphics.drawImage(CardGameCanvas.markImage, selectX,
+					selectY, Graphics.TOP | Graphics.LEFT, 0);
+		}
+	}
+
+	// 对layout所指定的牌组进行绘制
+	public final void paintLayout(Graphics target) {
+		int x=0;
+		int y=0;
+		int extentY=(CardGameCanvas.screenHeight-112-4-20)/4;
+
+		switch (layout) {
+		case 0:
+			x=(CardGameCanvas.screenWidth-(rowItems.size()<<3))/2;
+			y=CardGameCanvas.screenHeight-56-2-10;
+			break;
+
+		case 1:
+			x=CardGameCanvas.screenWidth-28-5
+					-(rowItems.size()-1<<3)-20-20;
+			y=2+(extentY<<1)+80;
+			break;
+
+		case 2:
+			x=53;
+			y=2+(extentY*3)+28+40;
+			break;
+		}
+
+		for (int idx=0; idx<rowItems.size(); ++idx) {
+			drawScoreSymbol(target, x+(idx<<3), y, CardGameAi.valueAt(rowItems, idx),
+					CardGameAi.valueAt(rowFlags, idx), CardGameCanvas.cardImage);
+		}
+	}
+
+	// 从牌图中截取一张牌绘制, 两张王使用3、4列
+	public static void drawScoreSymbol(Graphics target, int x, int y, int value, int row, Image image) {
+		target.setClip(x, y, 20, 28);
+
+		if ((value == 16) || (value == 17)) {
+			value -= 13;
+		}
+
+		CardGameCanvas.directGraphics.drawImage(image, x - ((value - 3) * 20), y - (row * 28),
+				Graphics.TOP | Graphics.LEFT, 0);
+	}
+
+	// 绘制下家的牌背(水平翻转)
+	public final void paintTierOne(Graphics target) {
+		Image handCardImage = CardGameCanvas.handCardImage;
+		int partnerX = 168;
+		int extentY = (CardGameCanvas.screenHeight - 28 - 16) / 18;
+		int startY = 171
+				+ ((values.size() + 1 - values.size()) * extentY) / 2;
+		int optionH = handCardImage.getHeight();
+		int spacing = optionH / 3;
+
+		target.setClip(0, 0, CardGameCanvas.screenWidth, CardGameCanvas.screenHeight);
+		for (int idx = 0; idx < CardGameCanvas.players[1].values.size(); ++idx) {
+			int curY = startY + spacing * idx;
+			++partnerX;
+			CardGameCanvas.directGraphics.drawImage(handCardImage, partnerX, curY,
+					Graphics.TOP | Graphics.LEFT, 8192);
+		}
+	}
+
+	// 绘制上家的牌背
+	public final void paintTierTwo(Graphics target) {
+		Image handCardImage = CardGameCanvas.handCardImage;
+		int startX = 48;
+		int startY = 0;
+		int extentY = (CardGameCanvas.screenHeight - 28 - 16) / 18;
+		startY = 171
+				+ ((values.size() + 1 - values.size()) * extentY) / 2;
+		int optionW = handCardImage.getHeight();
+		int spacing = optionW / 3;
+
+		target.setClip(0, 0, CardGameCanvas.screenWidth, CardGameCanvas.screenHeight);
+		for (int idx = 0; idx < values.size(); ++idx) {
+			int partnerX = startX - idx;
+			int curY = startY + spacing * idx;
+			CardGameCanvas.directGraphics.drawImage(handCardImage, partnerX, curY,
+					Graphics.TOP | Graphics.LEFT, 0);
+		}
+	}
+
+}

@@ -159,41 +159,41 @@ public final class BeatPattern {
         if (this.config != null) {
             this.output.removeAllElements();
             if (this.config.type == 1) {
-                for (int i = 0; i < this.config.count; ++i) {
-                    this.sequence.addElement(new Integer(this.config.base + i));
+                for (int i = 0; i < this.config.length; ++i) {
+                    this.sequence.addElement(new Integer(this.config.rank + i));
                 }
             } else if (this.config.type == 2) {
-                for (int i = 0; i < this.config.count / 2; ++i) {
+                for (int i = 0; i < this.config.length / 2; ++i) {
                     for (int j = 0; j < 2; ++j) {
-                        this.sequence.addElement(new Integer(this.config.base + i));
+                        this.sequence.addElement(new Integer(this.config.rank + i));
                     }
                 }
             } else if (this.config.type == 3) {
-                for (int i = 0; i < this.config.count / 3; ++i) {
+                for (int i = 0; i < this.config.length / 3; ++i) {
                     for (int j = 0; j < 3; ++j) {
-                        this.sequence.addElement(new Integer(this.config.base + i));
+                        this.sequence.addElement(new Integer(this.config.rank + i));
                     }
                 }
             } else if (this.config.type == 4) {
                 for (int i = 0; i < 4; ++i) {
-                    this.sequence.addElement(new Integer(this.config.base));
+                    this.sequence.addElement(new Integer(this.config.rank));
                 }
             } else if (this.config.type == 5) {
                 for (int i = 0; i < 4; ++i) {
-                    this.sequence.addElement(new Integer(this.config.base));
+                    this.sequence.addElement(new Integer(this.config.rank));
                 }
             } else if (this.config.type == 6) {
                 this.sequence.addElement(new Integer(16));
                 this.sequence.addElement(new Integer(17));
             }
-            if (this.config.wildCount != 0 && this.config.wilds != null) {
-                for (int i = 0; i < this.config.wilds.length; ++i) {
-                    this.sequence.addElement(new Integer(this.config.wilds[i]));
+            if (this.config.kickerType != 0 && this.config.kickers != null) {
+                for (int i = 0; i < this.config.kickers.length; ++i) {
+                    this.sequence.addElement(new Integer(this.config.kickers[i]));
                 }
             }
         }
         if (this.sequence.size() > 0) {
-            if (this.config.wildCount != 0) {
+            if (this.config.kickerType != 0) {
                 Vector<Integer> sorted = new Vector<Integer>();
                 for (int i = 0; i < this.sequence.size(); ++i) {
                     int value = CardGameAi.valueAt(this.sequence, i);

@@ -2034,13 +2034,13 @@ public final class CardGameAi {
       }
     }
     if (sum >= 13) {
-      CardGameCanvas.players[seat].hoverIndex = 3;
+      CardGameCanvas.players[seat].bid = 3;
     } else if (sum >= 11) {
-      CardGameCanvas.players[seat].hoverIndex = 2;
+      CardGameCanvas.players[seat].bid = 2;
     } else if (sum >= 8) {
-      CardGameCanvas.players[seat].hoverIndex = 1;
+      CardGameCanvas.players[seat].bid = 1;
     }else
-      CardGameCanvas.players[seat].hoverIndex = -1;
+      CardGameCanvas.players[seat].bid = -1;
   }
 
   public static int valueAt(Vector plan, int index) {

@@ -377,7 +377,7 @@ public final class CardGameCanvas extends Canvas
                     if (this.lastPlayer == this.currentPlayer) {
                       CardCombo combo;
                       CardGameAi.extractCards(combo = CardGameAi.suggestPlay(players[this.currentPlayer]), players[this.currentPlayer]);
-                      if (combo.size >= 5) {
+                      if (combo.type >= 5) {
                         this.multiplier <<= 1;
                       }
                       this.lastCombo = combo;
@@ -391,7 +391,7 @@ public final class CardGameCanvas extends Canvas
                       BeatPattern move;
                       if ((move = CardGameAi.chooseMove(this.lastCombo, players[this.currentPlayer], this.lastPlayer)) != null) {
                         CardGameAi.extractCards(move.config, players[this.currentPlayer]);
-                        if (move.config.size >= 5) {
+                        if (move.config.type >= 5) {
                           this.multiplier <<= 1;
                         }
                         this.lastCombo = move.config;
@@ -559,7 +559,7 @@ public final class CardGameCanvas extends Canvas
                         this.lastCombo = new CardCombo(0, 0, 0);
                       }
                       if ((CardGameAi.beats(this.lastCombo, played)) || (this.lastCombo == null)) {
-                        if (played.size >= 5) {
+                        if (played.type >= 5) {
                           this.multiplier <<= 1;
                         }
                         players[0].rowItems.removeAllElements();
@@ -2525,7 +2525,7 @@ public final class CardGameCanvas extends Canvas
         switch (GameScreen.state) {
         case 1:
           if ((keyCode == -6) && (GameScreen.scrollFinished == 1)) {
-            GameScreen.updateState(16);
+            GameScreen.parseKey(16);
             GameScreen.state = 2;
           }
           if (keyCode == -7) {
@@ -2658,7 +2658,7 @@ public final class CardGameCanvas extends Canvas
           } catch (Exception e) {
           }
           this.midlet.notifyDestroyed();
-          Midlet.release();
+          Midlet.exit();
           return;
         default:
           return;
@@ -2835,28 +2835,28 @@ public final class CardGameCanvas extends Canvas
     for (int i = 0; i < 3; i++) {
       players[i].values.removeAllElements();
       players[i].flags.removeAllElements();
-      for (int k = 0; k < players[i].singleGroups.length; k++) {
-        players[i].singleGroups[k] = new Vector();
+      for (int k = 0; k < players[i].slots6.length; k++) {
+        players[i].slots6[k] = new Vector();
       }
-      for (int k = 0; k < players[i].pairGroups.length; k++) {
-        players[i].pairGroups[k] = new Vector();
+      for (int k = 0; k < players[i].slots8.length; k++) {
+        players[i].slots8[k] = new Vector();
       }
-      for (int k = 0; k < players[i].tripleGroups.length; k++) {
-        players[i].tripleGroups[k] = new Vector();
+      for (int k = 0; k < players[i].altSlots.length; k++) {
+        players[i].altSlots[k] = new Vector();
       }
-      for (int k = 0; k < players[i].quadGroups.length; k++) {
-        players[i].quadGroups[k] = new Vector();
+      for (int k = 0; k < players[i].slots5.length; k++) {
+        players[i].slots5[k] = new Vector();
       }
       players[i].marked.removeAllElements();
       players[i].rowItems.removeAllElements();
       players[i].rowFlags.removeAllElements();
-      players[i].candidates.removeAllElements();
+      players[i].pending.removeAllElements();
       players[i].bid = -1;
       players[i].selected = 17;
     }
     CardGameAi.dealCards();
-    CardGameAi.groupPlayerCards(1);
-    CardGameAi.groupPlayerCards(2);
+    CardGameAi.scoreHand(1);
+    CardGameAi.scoreHand(2);
     CardGameAi.groupCards(players[0]);
     this.playerResult = 0;
     this.lordSeat = -1;
@@ -2881,7 +2881,7 @@ public final class CardGameCanvas extends Canvas
 
   private void loadProgress()
   {
-    GameRecord record = new GameRecord();
+    RecordStorage record = new RecordStorage();
     int[] values = record.load();
     players[0].hp = values[0];
     this.progress = values[1];
@@ -2900,8 +2900,8 @@ public final class CardGameCanvas extends Canvas
 
   private void saveProgress()
   {
-    GameRecord record;
-    (record = new GameRecord()).save(players[0].hp, this.progress, this.coins, this.comboCount, toolCounts, this.itemPrices, this.hpRefillPrice, this.userId);
+    RecordStorage record;
+    (record = new RecordStorage()).save(players[0].hp, this.progress, this.coins, this.comboCount, toolCounts, this.itemPrices, this.hpRefillPrice, this.userId);
     record.close();
   }
 
@@ -2921,7 +2921,7 @@ public final class CardGameCanvas extends Canvas
       players[i].values.removeAllElements();
       players[i].flags.removeAllElements();
       for (int k = 0; k < counts[i]; k++) {
-        int index = CardGameAi.randomBetween(0, pool.size() - 1);
+        int index = CardGameAi.randomInRange(0, pool.size() - 1);
         CardGameAi.addCardToHand(players[i], ((Integer) pool.elementAt(index)).intValue());
         pool.removeElementAt(index);
       }
@@ -2978,7 +2978,7 @@ public final class CardGameCanvas extends Canvas
       suits.insertElementAt(new Integer(lastDealtCards[i] / 100), pos);
     }
     for (int i = 0; i < values.size(); i++) {
-      ScoreRow.drawSymbol(graphics, 55 + i * 20 + i + 31, 44, CardGameAi.valueAt(values, i), CardGameAi.valueAt(suits, i), cardImage);
+      ScoreRow.drawScoreSymbol(graphics, 55 + i * 20 + i + 31, 44, CardGameAi.valueAt(values, i), CardGameAi.valueAt(suits, i), cardImage);
     }
   }
 

@@ -27,8 +27,8 @@ public final class ScoreRow {
 
 	public int layout=0; // 牌组显示位置: 0本家,1下家,2上家 ;
 	public int offset=0;
-	public int opacity=100;
-	public int hoverIndex=-1;
+	public int hp=100;
+	public int bid=-1;
 
 	public ScoreRow(int orientation) { // orientation:牌组显示位置
 		this.layout=orientation;
@@ -53,12 +53,12 @@ public final class ScoreRow {
 		this.rowFlags=new Vector();
 		this.pending=new Vector();
 
-		this.hoverIndex=-1;
+		this.bid=-1;
 		this.selected=17;
 	}
 
 	// 按已发张数绘制三家手牌
-	public final void paintSelected(Graphics target, int selectedIndex) {
+	public final void paintRows(Graphics target, int selectedIndex) {
 		Image selectedCard=CardGameCanvas.cardImage;
 		int baseX=(CardGameCanvas.screenWidth-(values.size()<<3))/2;
 		int baseY=CardGameCanvas.screenHeight-28-2;
@@ -114,7 +114,7 @@ public final class ScoreRow {
 	}
 
 	// 绘制玩家手牌及选择标记
-	public final void paintRows(Graphics target) {
+	public final void paintSelected(Graphics target) {
 		Image cardImage = CardGameCanvas.cardImage;
 		int startX = (CardGameCanvas.screenWidth - ((values.size() - 1) << 3) - 20) / 2;
 		int targetY = CardGameCanvas.screenHeight - 28 - 2;

@@ -1,0 +1,153 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+import static org.junit.Assert.fail;
+
+/**
+ * The handset for the tests: MicroEmulator's headless mode in this JVM, its record stores in memory.
+ * The game's classes come from MicroEmulator's MIDlet class loader, so their state is read by name.
+ */
+final class Handset {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int STAR = 42, ZERO = 48, POUND = 35;
+
+    private static Common emulator;
+    private static ClassLoader game;
+
+    /** Sets up the device and the record stores, without starting the game. */
+    static void boot() throws Exception {
+        Headless headless = new Headless();
+        Field field = Headless.class.getDeclaredField("emulator");
+        field.setAccessible(true);
+        emulator = (Common) field.get(headless);
+        emulator.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320",
+                "--appclasspath", "target/classes", "Midlet")),
+                new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
+                J2SEDevice.class);
+    }
+
+    /** Starts the MIDlet as the handset does: its loading screen, then the main menu. */
+    static void start() throws Exception {
+        if (emulator == null) {
+            boot();
+        }
+        emulator.initMIDlet(true);
+        game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        if (screen() != 0) {
+            fail("the game starts on its loading screen, not on " + screen());
+        }
+        await("the main menu", () -> screen() == 2);
+    }
+
+    static void press(int... keyCodes) throws InterruptedException {
+        for (int keyCode : keyCodes) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+            Thread.sleep(150); // two frames of the game thread
+        }
+    }
+
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("never reached " + what + " (screen " + screen() + ", card state " + card() + ")");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static Class<?> type(String name) throws ClassNotFoundException {
+        return Class.forName(name, true, game);
+    }
+
+    static Object get(Object target, String name) throws Exception {
+        Class<?> owner = target instanceof String ? type((String) target) : target.getClass();
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target instanceof String ? null : target);
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        Class<?> owner = target instanceof String ? type((String) target) : target.getClass();
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target instanceof String ? null : target, value);
+    }
+
+    static Object call(Object target, String name) throws Exception {
+        Method method = target.getClass().getDeclaredMethod(name);
+        method.setAccessible(true);
+        return method.invoke(target);
+    }
+
+    static Object canvas() throws Exception {
+        return get("CardGameCanvas", "instance");
+    }
+
+    static int screen() throws Exception {
+        return ((Integer) get("CardGameCanvas", "screenState")).intValue();
+    }
+
+    static int card() throws Exception {
+        return ((Integer) get("CardGameCanvas", "cardState")).intValue();
+    }
+
+    static int field(String name) throws Exception {
+        return ((Integer) get(canvas(), name)).intValue();
+    }
+
+    static Object seat(int seat) throws Exception {
+        return ((Object[]) get("CardGameCanvas", "players"))[seat];
+    }
+
+    static Vector hand(int seat) throws Exception {
+        return (Vector) get(seat(seat), "values");
+    }
+
+    /** From the main menu: quick game, scene 1, and the table's first state after loading. */
+    static void enterTable() throws Exception {
+        press(FIRE);
+        await("the map", () -> screen() == 28);
+        press(FIRE);
+        await("the card table", () -> screen() == 3);
+    }
+
+    /** On the table: past the help text and the deal, bids with the option given (0 = 3分 … 3 = 不叫). */
+    static void bid(int option) throws Exception {
+        await("the help text or the deal", () -> card() == 19 || card() == 8 || card() == 9 || card() == 2);
+        if (card() == 19) {
+            press(FIRE);
+        }
+        await("the bidding", () -> card() == 16);
+        for (int i = 0; i < option; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        await("the first turn", () -> card() == 1 || card() == 0);
+    }
+
+    /** Plays on to the end of the hand: leads the card under the cursor, otherwise passes. */
+    static void playOut() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (card() != 13 && System.currentTimeMillis() < end) {
+            if (card() == 1) {
+                if (field("lastPlayer") == 0) {
+                    press(UP);
+                }
+                press(FIRE);
+            }
+            Thread.sleep(20);
+        }
+        await("the end of the hand", () -> card() == 13);
+    }
+}

@@ -59,6 +59,11 @@ public final class GameScreen implements Runnable {
 	        byte[] buffer;
             String httpBase;
             String originalHost = null;
+            // 代理地址取系统属性 order.proxy, 未设置时为手机上的 10.0.0.172:80
+            String proxy = System.getProperty("order.proxy");
+            if (proxy == null) {
+                proxy = "10.0.0.172:80";
+            }
             // 从URL中剥离 Host 和 Path，改为经 10.0.0.172 代理访问
             String url = "http://billing.example/bizcontrol/OrderSingleGame?sender=202&cpId=CP_ID&cpServiceId=CP_SERVICE_ID&channelId=1000";
             if ((hostEnd = url.indexOf("//")) != -1) {
@@ -66,10 +71,10 @@ public final class GameScreen implements Runnable {
                 int pathStart = url.indexOf('/', hostEnd);
                 if (pathStart != -1) {
                     originalHost = url.substring(hostEnd, pathStart);
-                    httpBase = "http://10.0.0.172:80" + url.substring(pathStart);
+                    httpBase = "http://" + proxy + url.substring(pathStart);
                 } else {
                     originalHost = url.substring(hostEnd);
-                    httpBase = "http://10.0.0.172:80";
+                    httpBase = "http://" + proxy;
                 }
             } else {
                 httpBase = url;

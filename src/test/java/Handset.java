@@ -1,9 +1,13 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -90,6 +94,12 @@ final class Handset {
         return method.invoke(target);
     }
 
+    /** What the game's own store (Ddzp) holds now. */
+    static int[] savedProgress() throws Exception {
+        Object storage = type("RecordStorage").newInstance();
+        return (int[]) call(storage, "load");
+    }
+
     static Object canvas() throws Exception {
         return get("CardGameCanvas", "instance");
     }
@@ -114,6 +124,17 @@ final class Handset {
         return (Vector) get(seat(seat), "values");
     }
 
+    /** From the main menu: moves to the entry given and chooses it. */
+    static void choose(int entry) throws Exception {
+        for (int i = 0; field("menuIndex") != entry; i++) {
+            if (i == 7 || screen() != 2) {
+                fail("the main menu never came to entry " + entry + " (screen " + screen() + ")");
+            }
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
     /** From the main menu: quick game, scene 1, and the table's first state after loading. */
     static void enterTable() throws Exception {
         press(FIRE);
@@ -124,7 +145,7 @@ final class Handset {
 
     /** On the table: past the help text and the deal, bids with the option given (0 = 3分 … 3 = 不叫). */
     static void bid(int option) throws Exception {
-        await("the help text or the deal", () -> card() == 19 || card() == 8 || card() == 9 || card() == 2);
+        await("the help text or the shuffle", () -> card() == 19 || card() == 8 || card() == 9);
         if (card() == 19) {
             press(FIRE);
         }
@@ -134,6 +155,40 @@ final class Handset {
         }
         press(FIRE);
         await("the first turn", () -> card() == 1 || card() == 0);
+    }
+
+    /** Not bidding, plays one hand to its result (11). */
+    static void playToResult() throws Exception {
+        bid(3);
+        playOut();
+        press(FIRE);
+        await("the result", () -> card() == 11);
+    }
+
+    /**
+     * A game not yet activated (the record store shiwan holds false), its order proxy at the address given:
+     * plays a hand, chooses to go on, and asks for the activation once the intro has scrolled.
+     */
+    static void activate(String proxy) throws Exception {
+        System.setProperty("order.proxy", proxy);
+        boot();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new DataOutputStream(bytes).writeBoolean(false);
+        RecordStore store = RecordStore.openRecordStore("shiwan", true);
+        store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        store.closeRecordStore();
+        start();
+        enterTable();
+        playToResult();
+        press(LEFT_SOFT);
+        await("the activation intro", () -> card() == 99 && gameScreen() == 1);
+        await("the end of the intro", () -> ((Integer) get("GameScreen", "scrollFinished")).intValue() == 1);
+        press(LEFT_SOFT);
+        await("the order's answer", () -> gameScreen() == 3 || gameScreen() == 4);
+    }
+
+    static int gameScreen() throws Exception {
+        return ((Integer) get("GameScreen", "state")).intValue();
     }
 
     /** Plays on to the end of the hand: leads the card under the cursor, otherwise passes. */

@@ -154,7 +154,22 @@ final class Handset {
             press(DOWN);
         }
         press(FIRE);
-        await("the first turn", () -> card() == 1 || card() == 0);
+        await("the lord's announcement", () -> card() == 12);
+    }
+
+    /** Puts the cards given (suits in turn) into a seat's hand in place of its own, the game paused meanwhile. */
+    static void rig(int seat, int... values) throws Exception {
+        press(RIGHT_SOFT);
+        Vector hand = hand(seat);
+        Vector suits = (Vector) get(seat(seat), "flags");
+        hand.removeAllElements();
+        suits.removeAllElements();
+        for (int i = 0; i < values.length; i++) {
+            hand.addElement(Integer.valueOf(values[i]));
+            suits.addElement(Integer.valueOf(i % 4));
+        }
+        set(seat(seat), "selected", Integer.valueOf(1));
+        press(RIGHT_SOFT);
     }
 
     /** Not bidding, plays one hand to its result (11). */

@@ -47,6 +47,27 @@ public class ComputerPlayerTest {
         assertEquals(played.toString(), combo.length, formed.length);
     }
 
+    /** The bid a computer player makes with the hand given and the bottom cards 3, 4, 5 or those given. */
+    private static int bid(int[] hand, int... bottom) {
+        CardGameCanvas.players[1].values.removeAllElements();
+        for (int value : hand) {
+            CardGameCanvas.players[1].values.addElement(Integer.valueOf(value));
+        }
+        int[] cards = bottom.length == 0 ? new int[] { 103, 204, 305 } : bottom;
+        System.arraycopy(cards, 0, CardGameCanvas.lastDealtCards, 0, 3);
+        CardGameAi.scoreHand(1);
+        return CardGameCanvas.players[1].bid;
+    }
+
+    @Test
+    public void aComputerPlayerBidsByItsAcesTwosAndJokersCountingTheBottomCards() {
+        assertEquals(3, bid(new int[] { 17, 16, 15, 15, 15, 9 }));
+        assertEquals(2, bid(new int[] { 17, 16, 15, 15, 13 }));
+        assertEquals(1, bid(new int[] { 16, 15, 15, 14, 10 }));
+        assertEquals(-1, bid(new int[] { 16, 15, 15, 13, 10 }));
+        assertEquals(1, bid(new int[] { 16, 15, 15, 13, 10 }, 114, 3, 4));
+    }
+
     @Test
     public void aLeadIsACombinationTheHandHolds() {
         for (int round = 0; round < 300; round++) {

@@ -140,16 +140,20 @@ final class Handset {
         press(FIRE);
         await("the map", () -> screen() == 28);
         press(FIRE);
-        await("the card table", () -> screen() == 3);
+        await("the card table", () -> screen() == 3 && (card() == 19 || card() == 8));
     }
 
-    /** On the table: past the help text and the deal, bids with the option given (0 = 3分 … 3 = 不叫). */
-    static void bid(int option) throws Exception {
-        await("the help text or the shuffle", () -> card() == 19 || card() == 8 || card() == 9);
+    /** On the table: past the help text, the shuffle and the deal, to the bidding. */
+    static void awaitBidding() throws Exception {
         if (card() == 19) {
             press(FIRE);
         }
         await("the bidding", () -> card() == 16);
+    }
+
+    /** Bids with the option given: 0 = 3分 … 3 = 不叫. */
+    static void bid(int option) throws Exception {
+        awaitBidding();
         for (int i = 0; i < option; i++) {
             press(DOWN);
         }

@@ -51,9 +51,14 @@ public class RewardsTest {
     public void b_job11_aLostHandWithNoHpLeftEndsTheGame() throws Exception {
         assertEquals(1, Handset.field("sceneIndex"));
         Handset.press(Handset.FIRE);
-        Handset.await("the card table", () -> Handset.screen() == 3);
+        Handset.await("the card table", () -> Handset.screen() == 3 && Handset.card() == 8);
+        Handset.awaitBidding();
+        Handset.set(Handset.seat(1), "bid", Integer.valueOf(1));
+        Handset.set(Handset.seat(2), "bid", Integer.valueOf(2));
         Handset.bid(3);
-        Handset.rig(Handset.field("lordSeat"), 3);
+        assertEquals("the highest bid makes the lord", 2, Handset.field("lordSeat"));
+        assertEquals(2, Handset.field("bidLevel"));
+        Handset.rig(2, 3);
         Handset.set(Handset.seat(0), "hp", Integer.valueOf(1));
         Handset.await("the end of the hand", () -> Handset.card() == 13);
         Handset.press(Handset.FIRE);

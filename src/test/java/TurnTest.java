@@ -120,7 +120,9 @@ public class TurnTest {
             assertTrue(((Vector) Handset.get(Handset.seat(seat), "rowItems")).isEmpty());
         }
         Handset.await("the player's lead", () -> Handset.card() == 1);
-        Handset.press(Handset.POUND);
+        counts[2] = 1;
+        Handset.press(Handset.POUND); // no bomb on a table that is the player's own
         assertEquals("无法使用<炸弹>道具", Handset.get(Handset.canvas(), "notice"));
+        assertEquals(1, counts[2]);
     }
 }

@@ -1454,6 +1454,7 @@ public final class CardGameAi {
     int best = 0;
     int value;
 
+    groupCards(row);
     for (i = 0; i < row.values.size(); ++i) {
       values2.addElement(row.values.elementAt(i));
       flags2.addElement(row.flags.elementAt(i));

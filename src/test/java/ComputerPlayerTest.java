@@ -69,13 +69,15 @@ public class ComputerPlayerTest {
     }
 
     @Test
-    public void aLeadIsACombinationTheHandHolds() {
-        for (int round = 0; round < 300; round++) {
+    public void everyLeadIsACombinationTheHandStillHoldsUntilItIsOut() {
+        for (int round = 0; round < 200; round++) {
             int seat = 1 + round % 2;
             deal(round % 3);
-            CardCombo lead = CardGameAi.suggestPlay(CardGameCanvas.players[seat]);
-            assertNotNull(lead);
-            assertHeldAndPlayed(lead, seat);
+            while (!CardGameCanvas.players[seat].values.isEmpty()) { // the others pass each time
+                CardCombo lead = CardGameAi.suggestPlay(CardGameCanvas.players[seat]);
+                assertNotNull(lead);
+                assertHeldAndPlayed(lead, seat);
+            }
         }
     }
 

@@ -53,11 +53,24 @@ final class Handset {
         await("the main menu", () -> screen() == 2);
     }
 
-    static void press(int... keyCodes) throws InterruptedException {
+    /** Presses each key, then gives the game thread time for a whole frame after it (while it runs frames). */
+    static void press(int... keyCodes) throws Exception {
         for (int keyCode : keyCodes) {
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-            Thread.sleep(150); // two frames of the game thread
+            Thread.sleep(150);
+            long frame = frameStart();
+            long end = System.currentTimeMillis() + 2000;
+            for (int frames = 0; frames < 2 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+                if (frameStart() != frame) {
+                    frame = frameStart();
+                    frames++;
+                }
+            }
         }
+    }
+
+    private static long frameStart() throws Exception {
+        return ((Long) get(canvas(), "frameStartTime")).longValue();
     }
 
     static void await(String what, Callable<Boolean> condition) throws Exception {
@@ -161,6 +174,12 @@ final class Handset {
         await("the lord's announcement", () -> card() == 12);
     }
 
+    /** Bids 3分 and waits for the player's first turn, as the lord. */
+    static void bidToLead() throws Exception {
+        bid(0);
+        await("the player's lead", () -> card() == 1);
+    }
+
     /** Puts the cards given (suits in turn) into a seat's hand in place of its own, the game paused meanwhile. */
     static void rig(int seat, int... values) throws Exception {
         press(RIGHT_SOFT);
@@ -176,9 +195,9 @@ final class Handset {
         press(RIGHT_SOFT);
     }
 
-    /** Not bidding, plays one hand to its result (11). */
+    /** Bids 2分 and plays one hand to its result (11). */
     static void playToResult() throws Exception {
-        bid(3);
+        bid(1);
         playOut();
         press(FIRE);
         await("the result", () -> card() == 11);
@@ -212,7 +231,7 @@ final class Handset {
 
     /** Plays on to the end of the hand: leads the card under the cursor, otherwise passes. */
     static void playOut() throws Exception {
-        long end = System.currentTimeMillis() + 180000;
+        long end = System.currentTimeMillis() + 300000;
         while (card() != 13 && System.currentTimeMillis() < end) {
             if (card() == 1) {
                 if (field("lastPlayer") == 0) {

@@ -16,8 +16,7 @@ public class InGameTest {
     public static void start() throws Exception {
         Handset.start();
         Handset.enterTable();
-        Handset.bid(0);
-        Handset.await("the player's lead", () -> Handset.card() == 1);
+        Handset.bidToLead();
     }
 
     private static boolean active() throws Exception {

@@ -19,8 +19,7 @@ public class RewardsTest {
 
     /** Bids 3 and leads a lone card: the lord is out before the others play. */
     private static void winHand() throws Exception {
-        Handset.bid(0);
-        Handset.await("the player's lead", () -> Handset.card() == 1);
+        Handset.bidToLead();
         Handset.rig(0, 3);
         Handset.press(Handset.UP, Handset.FIRE);
         Handset.await("the end of the hand", () -> Handset.card() == 13);

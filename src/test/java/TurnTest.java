@@ -18,8 +18,7 @@ public class TurnTest {
     public static void start() throws Exception {
         Handset.start();
         Handset.enterTable();
-        Handset.bid(0);
-        Handset.await("the player's lead", () -> Handset.card() == 1);
+        Handset.bidToLead();
     }
 
     private static int selected() throws Exception {

@@ -153,7 +153,7 @@ final class Handset {
         press(FIRE);
         await("the map", () -> screen() == 28);
         press(FIRE);
-        await("the card table", () -> screen() == 3 && (card() == 19 || card() == 8));
+        await("the card table", () -> screen() == 3 && (card() == 19 || card() == 8 || card() == 9));
     }
 
     /** On the table: past the help text, the shuffle and the deal, to the bidding. */

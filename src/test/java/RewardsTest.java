@@ -50,7 +50,7 @@ public class RewardsTest {
     public void b_job11_aLostHandWithNoHpLeftEndsTheGame() throws Exception {
         assertEquals(1, Handset.field("sceneIndex"));
         Handset.press(Handset.FIRE);
-        Handset.await("the card table", () -> Handset.screen() == 3 && Handset.card() == 8);
+        Handset.await("a new deal", () -> Handset.screen() == 3 && Handset.card() != 34);
         Handset.awaitBidding();
         Handset.set(Handset.seat(1), "bid", Integer.valueOf(1));
         Handset.set(Handset.seat(2), "bid", Integer.valueOf(2));

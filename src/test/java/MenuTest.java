@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;

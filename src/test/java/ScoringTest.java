@@ -1,6 +1,3 @@
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,28 +16,18 @@ public class ScoringTest {
     /** The seats' scores once the seat given is out of cards, and whether the player won. */
     private static String score(int lord, int out, int bid, int multiplier, int... handSizes) throws Exception {
         table.lordSeat = lord;
-        set("emptyPlayer", out);
-        set("bidLevel", bid);
-        set("multiplier", multiplier);
+        Handset.set(table, "emptyPlayer", Integer.valueOf(out));
+        Handset.set(table, "bidLevel", Integer.valueOf(bid));
+        Handset.set(table, "multiplier", Integer.valueOf(multiplier));
         for (int seat = 0; seat < 3; seat++) {
             CardGameCanvas.players[seat].values.removeAllElements();
             for (int i = 0; i < handSizes[seat]; i++) {
                 CardGameCanvas.players[seat].values.addElement(Integer.valueOf(3));
             }
         }
-        Method compute = CardGameCanvas.class.getDeclaredMethod("computeTurnScores");
-        compute.setAccessible(true);
-        compute.invoke(table);
-        Field result = CardGameCanvas.class.getDeclaredField("playerResult");
-        result.setAccessible(true);
+        Handset.call(table, "computeTurnScores");
         return CardGameCanvas.players[0].offset + " " + CardGameCanvas.players[1].offset + " "
-                + CardGameCanvas.players[2].offset + (result.getInt(table) == 1 ? " won" : " lost");
-    }
-
-    private static void set(String name, int value) throws Exception {
-        Field field = CardGameCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.setInt(table, value);
+                + CardGameCanvas.players[2].offset + (Handset.get(table, "playerResult").equals(1) ? " won" : " lost");
     }
 
     @Test

@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;

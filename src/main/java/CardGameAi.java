@@ -1058,7 +1058,7 @@ public final class CardGameAi {
       if ((m.config.type == 3) && (m.config.length == 3)) {
         if ((m.config.rank >= 14) && (m2 != null))
         {
-          if ((m2.config.type != 4) || (m2.config.length != 3) || (m2.config.rank >= m.config.rank)) {
+          if ((m2.config.type != 3) || (m2.config.length != 3) || (m2.config.rank >= m.config.rank)) {
             return m;
           }
 
@@ -1093,13 +1093,13 @@ public final class CardGameAi {
         if ((current.type >= 5) || ((current.type == 3) && (current.length >= 6)) || ((current.type == 2) && (current.length >= 6)) || ((current.type == 1) && (current.length >= 5)))
         {
           int roll;
-          if (CardGameCanvas.players[acting].values.size() < 10) {
+          if ((CardGameCanvas.players[acting].values.size() >= 6) && (CardGameCanvas.players[acting].values.size() < 10)) {
             roll = randomInRange(1, 3);
             if (roll == 1) {
               return m;
             }
             return null;
-          }if (CardGameCanvas.players[acting].values.size() < 6) {
+          }if ((CardGameCanvas.players[acting].values.size() >= 3) && (CardGameCanvas.players[acting].values.size() < 6)) {
             roll = randomInRange(1, 2);
             if (roll == 1) {
               return m;
@@ -1196,7 +1196,7 @@ public final class CardGameAi {
           if ((current.type >= 4) || ((current.type == 3) && (current.length >= 6)) || ((current.type == 2) && (current.length >= 6)) || ((current.type == 1) && (current.length >= 5)))
           {
             int roll;
-            if (CardGameCanvas.players[acting].values.size() < 9) {
+            if ((CardGameCanvas.players[acting].values.size() >= 5) && (CardGameCanvas.players[acting].values.size() < 9)) {
               if (m2.config.length < m.config.length) {
                 return null;
               }
@@ -1205,7 +1205,7 @@ public final class CardGameAi {
                 return m;
               }
               return null;
-            }if (CardGameCanvas.players[acting].values.size() < 5) {
+            }if ((CardGameCanvas.players[acting].values.size() >= 4) && (CardGameCanvas.players[acting].values.size() < 5)) {
               if (m2.config.length < m.config.length) {
                 return null;
               }
@@ -1316,6 +1316,7 @@ public final class CardGameAi {
     if (m2.config.type >= 5)
     {
       pat = fallbackMove(current, row, acting);
+      return pat;
     }
     return null;
   }

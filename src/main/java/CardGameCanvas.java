@@ -1226,7 +1226,7 @@ public final class CardGameCanvas extends Canvas
           case 32:
             if ((this.progress < 5) && (this.progress >= 1)) {
               this.mapIndex = moveUpDown(this.mapIndex, 1);
-            } else if ((this.progress < 15) && (this.progress >= 5)) {
+            } else if ((this.progress < 12) && (this.progress >= 5)) {
               this.mapIndex = moveUpDown(this.mapIndex, 2);
             } else if ((this.progress < 25) && (this.progress >= 12)) {
               this.mapIndex = moveUpDown(this.mapIndex, 3);
@@ -3309,7 +3309,9 @@ public final class CardGameCanvas extends Canvas
   private static void stopMusic()
   {
     try {
-      bgmPlayer.stop();
+      if (bgmPlayer != null) {
+        bgmPlayer.stop();
+      }
       return;
     } catch (MediaException e) {
       return;

@@ -63,7 +63,8 @@ public final class RecordStorage {
 			try {
 				store.setRecord(1, buf, 0, buf.length);
 			} catch (Exception ex1) {
-				;
+				System.out.println("setRecord error");
+				ex1.printStackTrace();
 			}
 		}
 	}

@@ -41,6 +41,7 @@ public final class ResourceReader
           content.append((char)ch);
         }
       }
+      reader.close();
       lines = new String[lineCount + 1];
       StringBuffer current = new StringBuffer();
       String text = content.toString();

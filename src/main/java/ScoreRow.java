@@ -100,7 +100,7 @@ public final class ScoreRow {
 		baseY=171+(18-values.size())*minopacity/2;
 		if (selectedIndex<CardGameCanvas.players[1].values.size()) {
 			target.setClip(0, 0, CardGameCanvas.screenWidth, CardGameCanvas.screenHeight);
-			for (int idx=0; idx<selectedIndex; ++idx) {
+			for (int idx=0; idx<=selectedIndex; ++idx) {
 				int valueClipY = baseY + spacing * idx;
 				++baseX;
 				target.drawRegion(selectedCard, 0, 0,

@@ -42,7 +42,7 @@ public final class ScrollingText {
         clipHeight = clipParams[3];
         textX = clipParams[0] + clipParams[4];
         textY = clipParams[1] + clipParams[5];
-        textWidth = Font.getFont(64, 0, Font.SIZE_SMALL)
+        textWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
                 .charsWidth(textContent.toCharArray(), 0, textContent.length());
         scrollMode = clipParams[6];
         scrollSpeed = clipParams[7];
@@ -103,5 +103,10 @@ public final class ScrollingText {
     public final void setText(String textContent) { //改变字串,不改变裁剪区和滚动速度
         textX = this.bounds[0] + this.bounds[4];
         text = textContent;
+        scrollOffset = 0;
+        if (scrollMode == 2) {
+            textX -= Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
+                    .charsWidth(textContent.toCharArray(), 0, textContent.length());
+        }
     }
 }

@@ -68,7 +68,7 @@ final class TextWrapper {
                 trimLen = chunk.indexOf("\n");
                 // 换行符前的内容超出行宽时忽略该换行符
 
-                if (trimLen > 0 && style.stringWidth(chunk.substring(0, trimLen - 1)) >= lineLimit) {
+                if (trimLen > 0 && style.stringWidth(chunk.substring(0, trimLen)) >= lineLimit) {
                     trimLen = -1;
                 }
 

@@ -73,6 +73,7 @@ public class MenuTest {
 
     @Test
     public void job14_soundTurnsOnAndOff() throws Exception {
+        Handset.set("CardGameCanvas", "bgmPlayer", null); // a handset that could not make the music player
         Handset.choose(3);
         Handset.await("the sound page", () -> Handset.screen() == 37);
         Handset.press(Handset.FIRE);

@@ -104,9 +104,10 @@ public final class ScrollingText {
         textX = this.bounds[0] + this.bounds[4];
         text = textContent;
         scrollOffset = 0;
+        textWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
+                .charsWidth(textContent.toCharArray(), 0, textContent.length());
         if (scrollMode == 2) {
-            textX -= Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
-                    .charsWidth(textContent.toCharArray(), 0, textContent.length());
+            textX -= textWidth;
         }
     }
 }

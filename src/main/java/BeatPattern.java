@@ -56,17 +56,17 @@ public final class BeatPattern {
         }
     }
 
-    public final void classifyNotes(Vector<Integer> notes) {
+    public final void groupCards(Vector<Integer> cards) {
         int cursor;
         int runStart;
         int runLength;
         cursor = 0;
-        while (cursor < notes.size()) {
-            runStart = CardGameAi.valueAt(notes, cursor);
+        while (cursor < cards.size()) {
+            runStart = CardGameAi.valueAt(cards, cursor);
             runLength = 1;
-            if (cursor + 1 < notes.size()) {
-                while (runStart == CardGameAi.valueAt(notes, cursor + runLength)) {
-                    if (cursor + ++runLength < notes.size()) continue;
+            if (cursor + 1 < cards.size()) {
+                while (runStart == CardGameAi.valueAt(cards, cursor + runLength)) {
+                    if (cursor + ++runLength < cards.size()) continue;
                     break;
                 }
             }
@@ -218,6 +218,6 @@ public final class BeatPattern {
                 this.sequence.removeElementAt(this.sequence.size() - 1);
             }
         }
-        this.classifyNotes(this.output);
+        this.groupCards(this.output);
     }
 }

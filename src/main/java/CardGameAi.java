@@ -433,17 +433,17 @@ public final class CardGameAi {
 
   public static void groupCards(ScoreRow row)
   {
-    for (int i = 0; i < row.slots6.length; ++i) {
-      row.slots6[i].removeAllElements();
+    for (int i = 0; i < row.typeBuckets.length; ++i) {
+      row.typeBuckets[i].removeAllElements();
     }
-    for (int i = 0; i < row.slots8.length; ++i) {
-      row.slots8[i].removeAllElements();
+    for (int i = 0; i < row.runs1.length; ++i) {
+      row.runs1[i].removeAllElements();
     }
-    for (int i = 0; i < row.altSlots.length; ++i) {
-      row.altSlots[i].removeAllElements();
+    for (int i = 0; i < row.runs2.length; ++i) {
+      row.runs2[i].removeAllElements();
     }
-    for (int i = 0; i < row.slots5.length; ++i) {
-      row.slots5[i].removeAllElements();
+    for (int i = 0; i < row.runs3.length; ++i) {
+      row.runs3[i].removeAllElements();
     }
 
     boolean isConsecutive = false;
@@ -457,18 +457,18 @@ public final class CardGameAi {
         {
           break; } }
       i += run - 1;
-      row.slots6[run].addElement(new Integer(value));
+      row.typeBuckets[run].addElement(new Integer(value));
     }
 
     int jokers = 0;
-    for (int i = 0; i < row.slots6[1].size(); ++i) {
-      value = valueAt(row.slots6[1], i);
+    for (int i = 0; i < row.typeBuckets[1].size(); ++i) {
+      value = valueAt(row.typeBuckets[1], i);
       if ((value == 16) || (value == 17)) {
         ++jokers;
       }
     }
     if (jokers == 2) {
-      row.slots6[5].addElement(new Integer(16));
+      row.typeBuckets[5].addElement(new Integer(16));
     }
 
     Vector[] leftOver = new Vector[3];
@@ -476,9 +476,9 @@ public final class CardGameAi {
     for (int i = 0; i < 3; ++i) {
       leftOver[i] = new Vector();
       for (int j = i + 1; j < 4; ++j) {
-        if (row.slots6[j].size() > 0) {
-          for (int k = 0; k < row.slots6[j].size(); ++k) {
-            value = valueAt(row.slots6[j], k);
+        if (row.typeBuckets[j].size() > 0) {
+          for (int k = 0; k < row.typeBuckets[j].size(); ++k) {
+            value = valueAt(row.typeBuckets[j], k);
             if ((value == 15) || (value == 16) || (value == 17)) {
               continue;
             }
@@ -488,14 +488,14 @@ public final class CardGameAi {
             {
               ++m;
             }
-            leftOver[i].insertElementAt(row.slots6[j].elementAt(k), m);
+            leftOver[i].insertElementAt(row.typeBuckets[j].elementAt(k), m);
           }
         }
       }
     }
 
     if (leftOver[0].size() > 0) {
-      for (int i = 0; i < row.slots8.length; ++i) {
+      for (int i = 0; i < row.runs1.length; ++i) {
         for (int j = 0; j < leftOver[0].size() - 4 - i; ++j) {
           int h = valueAt(leftOver[0], j);
           isConsecutive = true;
@@ -507,17 +507,17 @@ public final class CardGameAi {
             }
           }
           if (isConsecutive) {
-            row.slots8[i].addElement(new Integer(h));
+            row.runs1[i].addElement(new Integer(h));
           }
         }
-        if (row.slots8[i].size() == 0) {
+        if (row.runs1[i].size() == 0) {
           break;
         }
       }
     }
 
     if (leftOver[1].size() > 0) {
-      for (int i = 0; i < row.altSlots.length; ++i) {
+      for (int i = 0; i < row.runs2.length; ++i) {
         for (int j = 0; j < leftOver[1].size() - 2 - i; ++j) {
           int h = valueAt(leftOver[1], j);
           isConsecutive = true;
@@ -529,17 +529,17 @@ public final class CardGameAi {
             }
           }
           if (isConsecutive) {
-            row.altSlots[i].addElement(new Integer(h));
+            row.runs2[i].addElement(new Integer(h));
           }
         }
-        if (row.altSlots[i].size() == 0) {
+        if (row.runs2[i].size() == 0) {
           break;
         }
       }
     }
 
     if (leftOver[2].size() > 0) {
-      for (int i = 0; i < row.slots5.length; ++i) {
+      for (int i = 0; i < row.runs3.length; ++i) {
         for (int j = 0; j < leftOver[2].size() - 1 - i; ++j) {
           int h = valueAt(leftOver[2], j);
           isConsecutive = true;
@@ -551,10 +551,10 @@ public final class CardGameAi {
             }
           }
           if (isConsecutive) {
-            row.slots5[i].addElement(new Integer(h));
+            row.runs3[i].addElement(new Integer(h));
           }
         }
-        if (row.slots5[i].size() == 0)
+        if (row.runs3[i].size() == 0)
           break;
       }
     }
@@ -575,7 +575,7 @@ public final class CardGameAi {
       flags.addElement(row.flags.elementAt(i));
     }
 
-    if (row.slots6[5].size() > 0)
+    if (row.typeBuckets[5].size() > 0)
     {
       CardCombo temp = new CardCombo(6, 16, 2);
       m = new BeatPattern(temp, row.values);
@@ -583,13 +583,13 @@ public final class CardGameAi {
     }
     if ((current.type != 5) && (current.type != 6))
     {
-      for (i = 0; i < row.slots6[4].size(); ++i) {
-        value = valueAt(row.slots6[4], i);
+      for (i = 0; i < row.typeBuckets[4].size(); ++i) {
+        value = valueAt(row.typeBuckets[4], i);
         CardCombo temp = new CardCombo(5, value, 4);
         m = new BeatPattern(temp, row.values);
         row.pending.addElement(m);
       }
-      if (row.slots6[5].size() > 0)
+      if (row.typeBuckets[5].size() > 0)
       {
         CardCombo temp = new CardCombo(6, 16, 2);
         m = new BeatPattern(temp, row.values);
@@ -601,8 +601,8 @@ public final class CardGameAi {
       if (current.length == 1) {
         if (current.rank < 15) {
           for (i = 0; i < 2; ++i)
-            for (k = 0; k < row.slots6[(i + 2)].size(); ++k) {
-              value = valueAt(row.slots6[(i + 2)], k);
+            for (k = 0; k < row.typeBuckets[(i + 2)].size(); ++k) {
+              value = valueAt(row.typeBuckets[(i + 2)], k);
               if (value == 15) {
                 CardCombo temp = new CardCombo(1, 15, 1);
                 m = new BeatPattern(temp, row.values);
@@ -610,8 +610,8 @@ public final class CardGameAi {
               }
             }
         }
-        for (i = 0; i < row.slots6[1].size(); ++i) {
-          value = valueAt(row.slots6[1], i);
+        for (i = 0; i < row.typeBuckets[1].size(); ++i) {
+          value = valueAt(row.typeBuckets[1], i);
           if (value > current.rank) {
             CardCombo temp = new CardCombo(1, value, 1);
             m = new BeatPattern(temp, row.values);
@@ -619,8 +619,8 @@ public final class CardGameAi {
           }
         }
       } else {
-        for (i = 0; i < row.slots8[(current.length - 5)].size(); ++i) {
-          value = valueAt(row.slots8[(current.length - 5)], i);
+        for (i = 0; i < row.runs1[(current.length - 5)].size(); ++i) {
+          value = valueAt(row.runs1[(current.length - 5)], i);
           if (value > current.rank) {
             CardCombo temp = new CardCombo(1, value, current.length);
             m = new BeatPattern(temp, row.values);
@@ -630,16 +630,16 @@ public final class CardGameAi {
       }
     } else if (current.type == 2) {
       if (current.length == 2) {
-        for (i = 0; i < row.slots6[2].size(); ++i) {
-          value = valueAt(row.slots6[2], i);
+        for (i = 0; i < row.typeBuckets[2].size(); ++i) {
+          value = valueAt(row.typeBuckets[2], i);
           if (value > current.rank) {
             CardCombo temp = new CardCombo(2, value, 2);
             m = new BeatPattern(temp, row.values);
             row.pending.addElement(m);
           }
         }
-        for (i = 0; i < row.slots6[3].size(); ++i) {
-          value = valueAt(row.slots6[3], i);
+        for (i = 0; i < row.typeBuckets[3].size(); ++i) {
+          value = valueAt(row.typeBuckets[3], i);
           if (value > current.rank) {
             CardCombo temp = new CardCombo(2, value, 2);
             m = new BeatPattern(temp, row.values);
@@ -647,8 +647,8 @@ public final class CardGameAi {
           }
         }
       } else {
-        for (i = 0; i < row.altSlots[(current.length / 2 - 3)].size(); ++i) {
-          value = valueAt(row.altSlots[(current.length / 2 - 3)], i);
+        for (i = 0; i < row.runs2[(current.length / 2 - 3)].size(); ++i) {
+          value = valueAt(row.runs2[(current.length / 2 - 3)], i);
           if (value > current.rank) {
             CardCombo temp = new CardCombo(2, value, current.length);
             m = new BeatPattern(temp, row.values);
@@ -658,8 +658,8 @@ public final class CardGameAi {
       }
     } else if ((current.type == 3) && (current.kickerType == 0)) {
       if (current.length == 3) {
-        for (i = 0; i < row.slots6[3].size(); ++i) {
-          value = valueAt(row.slots6[3], i);
+        for (i = 0; i < row.typeBuckets[3].size(); ++i) {
+          value = valueAt(row.typeBuckets[3], i);
           if (value > current.rank) {
             CardCombo temp = new CardCombo(3, value, 3);
             m = new BeatPattern(temp, row.values);
@@ -667,8 +667,8 @@ public final class CardGameAi {
           }
         }
       } else {
-        for (i = 0; i < row.slots5[(current.length / 3 - 2)].size(); ++i) {
-          value = valueAt(row.slots5[(current.length / 3 - 2)], i);
+        for (i = 0; i < row.runs3[(current.length / 3 - 2)].size(); ++i) {
+          value = valueAt(row.runs3[(current.length / 3 - 2)], i);
           if (value > current.rank) {
             CardCombo temp = new CardCombo(3, value, current.length);
             m = new BeatPattern(temp, row.values);
@@ -677,8 +677,8 @@ public final class CardGameAi {
         }
       }
     } else if (current.type == 5) {
-      for (i = 0; i < row.slots6[4].size(); ++i) {
-        value = valueAt(row.slots6[4], i);
+      for (i = 0; i < row.typeBuckets[4].size(); ++i) {
+        value = valueAt(row.typeBuckets[4], i);
         if (value > current.rank) {
           CardCombo temp = new CardCombo(5, value, 4);
           m = new BeatPattern(temp, row.values);
@@ -689,20 +689,20 @@ public final class CardGameAi {
 
     if ((current.type == 3) && (current.length == 3) && (current.kickerType != 0))
     {
-      for (i = 0; i < row.slots6[3].size(); ++i) {
-        value = valueAt(row.slots6[3], i);
+      for (i = 0; i < row.typeBuckets[3].size(); ++i) {
+        value = valueAt(row.typeBuckets[3], i);
         if (value <= current.rank) continue; if (current.kickerType == 1)
         {
-          if (row.slots6[1].size() > 0) {
-            k = valueAt(row.slots6[1], row.slots6[1].size() - 1);
-            if ((k >= 15) && ((row.slots6[2].size() != 0) || (row.slots6[3].size() != 0)))
+          if (row.typeBuckets[1].size() > 0) {
+            k = valueAt(row.typeBuckets[1], row.typeBuckets[1].size() - 1);
+            if ((k >= 15) && ((row.typeBuckets[2].size() != 0) || (row.typeBuckets[3].size() != 0)))
             {
               int kick = -1;
-              if (row.slots6[2].size() != 0) {
-                kick = valueAt(row.slots6[2], row.slots6[2].size() - 1);
+              if (row.typeBuckets[2].size() != 0) {
+                kick = valueAt(row.typeBuckets[2], row.typeBuckets[2].size() - 1);
               }
-              else if (row.slots6[3].size() != 0) {
-                kick = valueAt(row.slots6[3], row.slots6[3].size() - 1);
+              else if (row.typeBuckets[3].size() != 0) {
+                kick = valueAt(row.typeBuckets[3], row.typeBuckets[3].size() - 1);
               }
 
               if (kick != -1) {
@@ -720,16 +720,16 @@ public final class CardGameAi {
               row.pending.addElement(m);
             }
           }
-          else if (row.slots6[2].size() > 0) {
-            k = valueAt(row.slots6[2], row.slots6[2].size() - 1);
+          else if (row.typeBuckets[2].size() > 0) {
+            k = valueAt(row.typeBuckets[2], row.typeBuckets[2].size() - 1);
             CardCombo temp = new CardCombo(3, value, 3, 1);
             temp.kickers = new int[1];
             temp.kickers[0] = k;
             m = new BeatPattern(temp, row.values);
             row.pending.addElement(m);
           }
-          else if (row.slots6[3].size() > 0) {
-            k = valueAt(row.slots6[3], row.slots6[3].size() - 1);
+          else if (row.typeBuckets[3].size() > 0) {
+            k = valueAt(row.typeBuckets[3], row.typeBuckets[3].size() - 1);
             CardCombo temp = new CardCombo(3, value, 3, 1);
             temp.kickers = new int[1];
             temp.kickers[0] = k;
@@ -739,8 +739,8 @@ public final class CardGameAi {
         }
         else if (current.kickerType == 2) {
           int kick = -1;
-          if (row.slots6[2].size() > 0) {
-            kick = valueAt(row.slots6[2], row.slots6[2].size() - 1);
+          if (row.typeBuckets[2].size() > 0) {
+            kick = valueAt(row.typeBuckets[2], row.typeBuckets[2].size() - 1);
           }
           if (kick != -1) {
             CardCombo temp = new CardCombo(3, value, 3, 2);
@@ -755,55 +755,55 @@ public final class CardGameAi {
     }
     else if ((current.type == 4) && (current.length == 4) && (current.kickerType != 0))
     {
-      for (i = 0; i < row.slots6[4].size(); ++i) {
-        value = valueAt(row.slots6[4], i);
+      for (i = 0; i < row.typeBuckets[4].size(); ++i) {
+        value = valueAt(row.typeBuckets[4], i);
         if (value <= current.rank) continue; if (current.kickerType == 1) {
-          if ((row.slots6[1].size() >= 2) && 
-            (valueAt(row.slots6[1], row.slots6[1].size() - 2) < 15)) {
+          if ((row.typeBuckets[1].size() >= 2) && 
+            (valueAt(row.typeBuckets[1], row.typeBuckets[1].size() - 2) < 15)) {
             CardCombo temp = new CardCombo(4, value, 4, 1);
             temp.kickers = new int[2];
-            temp.kickers[0] = valueAt(row.slots6[1], row.slots6[1].size() - 1);
-            temp.kickers[1] = valueAt(row.slots6[1], row.slots6[1].size() - 2);
+            temp.kickers[0] = valueAt(row.typeBuckets[1], row.typeBuckets[1].size() - 1);
+            temp.kickers[1] = valueAt(row.typeBuckets[1], row.typeBuckets[1].size() - 2);
             m = new BeatPattern(temp, row.values);
             row.pending.addElement(m);
           }
-        } else if ((current.kickerType == 2) && (row.slots6[2].size() >= 2)) {
+        } else if ((current.kickerType == 2) && (row.typeBuckets[2].size() >= 2)) {
           CardCombo temp = new CardCombo(4, value, 4, 2);
           temp.kickers = new int[4];
-          temp.kickers[0] = valueAt(row.slots6[2], row.slots6[2].size() - 1);
-          temp.kickers[1] = valueAt(row.slots6[2], row.slots6[2].size() - 1);
-          temp.kickers[2] = valueAt(row.slots6[2], row.slots6[2].size() - 2);
-          temp.kickers[3] = valueAt(row.slots6[2], row.slots6[2].size() - 2);
+          temp.kickers[0] = valueAt(row.typeBuckets[2], row.typeBuckets[2].size() - 1);
+          temp.kickers[1] = valueAt(row.typeBuckets[2], row.typeBuckets[2].size() - 1);
+          temp.kickers[2] = valueAt(row.typeBuckets[2], row.typeBuckets[2].size() - 2);
+          temp.kickers[3] = valueAt(row.typeBuckets[2], row.typeBuckets[2].size() - 2);
           m = new BeatPattern(temp, row.values);
           row.pending.addElement(m);
         }
       }
     } else if ((current.type == 3) && (current.length >= 6) && (current.kickerType != 0))
     {
-      for (i = 0; i < row.slots5[(current.length / 3 - 2)].size(); ++i) {
-        value = valueAt(row.slots5[(current.length / 3 - 2)], i);
+      for (i = 0; i < row.runs3[(current.length / 3 - 2)].size(); ++i) {
+        value = valueAt(row.runs3[(current.length / 3 - 2)], i);
         if (value <= current.rank) continue; if (current.kickerType == 1) {
-          if ((row.slots6[1].size() >= current.length / 3) && 
-            (valueAt(row.slots6[1], row.slots6[1].size() - current.length / 3) < 15))
+          if ((row.typeBuckets[1].size() >= current.length / 3) && 
+            (valueAt(row.typeBuckets[1], row.typeBuckets[1].size() - current.length / 3) < 15))
           {
             CardCombo temp = new CardCombo(3, value, current.length, 1);
             temp.kickers = new int[current.length / 3];
             int ki = 0;
             for (int q = 1; q <= current.length / 3; ++q) {
-              temp.kickers[(ki++)] = valueAt(row.slots6[1], row.slots6[1].size() - q);
+              temp.kickers[(ki++)] = valueAt(row.typeBuckets[1], row.typeBuckets[1].size() - q);
             }
             m = new BeatPattern(temp, row.values);
             row.pending.addElement(m);
           }
         }
-        else if ((current.kickerType == 2) && (row.slots6[2].size() >= current.length / 3))
+        else if ((current.kickerType == 2) && (row.typeBuckets[2].size() >= current.length / 3))
         {
           CardCombo temp = new CardCombo(3, value, current.length, 2);
           temp.kickers = new int[(current.length << 1) / 3];
           int ki = 0;
           for (int q = 1; q <= current.length / 3; ++q) {
-            temp.kickers[(ki++)] = valueAt(row.slots6[2], row.slots6[2].size() - q);
-            temp.kickers[(ki++)] = valueAt(row.slots6[2], row.slots6[2].size() - q);
+            temp.kickers[(ki++)] = valueAt(row.typeBuckets[2], row.typeBuckets[2].size() - q);
+            temp.kickers[(ki++)] = valueAt(row.typeBuckets[2], row.typeBuckets[2].size() - q);
           }
           m = new BeatPattern(temp, row.values);
           row.pending.addElement(m);
@@ -814,7 +814,7 @@ public final class CardGameAi {
     if ((current.type != 1) || (current.length != 1)) {
       return;
     }
-    if (row.slots8[0].size() == 0) {
+    if (row.runs1[0].size() == 0) {
       return;
     }
 
@@ -828,7 +828,7 @@ public final class CardGameAi {
     t.buildOutput();
 
     m = new BeatPattern();
-    m.classifyNotes(values2);
+    m.groupCards(values2);
     {  for (i = 0; i < m.typeBuckets[4].size(); ++i) {
         CardCombo temp = new CardCombo(5, valueAt(m.typeBuckets[4], i), 4);
         t = new BeatPattern(temp, values2);
@@ -855,11 +855,11 @@ public final class CardGameAi {
     }
 
     Vector triples = new Vector();
-    for (i = 0; i < row.slots8.length; ++i) {
-      for (int j = 0; j < row.slots8[i].size(); ++j) {
+    for (i = 0; i < row.runs1.length; ++i) {
+      for (int j = 0; j < row.runs1[i].size(); ++j) {
         for (int p = 0; p < i + 5; ++p)
         {
-          triples.addElement(new Integer(valueAt(row.slots8[i], j) + p));
+          triples.addElement(new Integer(valueAt(row.runs1[i], j) + p));
         }
       }
     }
@@ -935,7 +935,7 @@ public final class CardGameAi {
       if ((m.config.rank == 15) || (m.config.type >= 5)) {
         if ((m.config.length == 2) || (m.config.length == 3) || (m.config.length == 4) || (m.config.length == 5))
         {
-          if ((row.slots6[1].size() > 2) || (row.slots6[2].size() > 2))
+          if ((row.typeBuckets[1].size() > 2) || (row.typeBuckets[2].size() > 2))
           {
             if (CardGameCanvas.players[0].values.size() > 3) {
               return null;
@@ -1119,9 +1119,9 @@ public final class CardGameAi {
             if (CardGameCanvas.players[acting].values.size() > 10)
             {
               int bestRank = 0;
-              for (i = 0; i < row.slots6[2].size(); ++i) {
-                if (valueAt(row.slots6[2], i) > bestRank) {
-                  bestRank = valueAt(row.slots6[2], i);
+              for (i = 0; i < row.typeBuckets[2].size(); ++i) {
+                if (valueAt(row.typeBuckets[2], i) > bestRank) {
+                  bestRank = valueAt(row.typeBuckets[2], i);
                 }
               }
               if (bestRank > current.rank) {
@@ -1134,14 +1134,14 @@ public final class CardGameAi {
             if (CardGameCanvas.players[acting].values.size() > 4)
             {
               int bestRank = 0;
-              for (i = 0; i < row.slots6[3].size(); ++i) {
-                if (valueAt(row.slots6[3], i) > bestRank) {
-                  bestRank = valueAt(row.slots6[3], i);
+              for (i = 0; i < row.typeBuckets[3].size(); ++i) {
+                if (valueAt(row.typeBuckets[3], i) > bestRank) {
+                  bestRank = valueAt(row.typeBuckets[3], i);
                 }
               }
-              for (i = 0; i < row.slots6[2].size(); ++i) {
-                if (valueAt(row.slots6[2], i) > bestRank) {
-                  bestRank = valueAt(row.slots6[2], i);
+              for (i = 0; i < row.typeBuckets[2].size(); ++i) {
+                if (valueAt(row.typeBuckets[2], i) > bestRank) {
+                  bestRank = valueAt(row.typeBuckets[2], i);
                 }
               }
               if (bestRank > current.rank) {
@@ -1161,9 +1161,9 @@ public final class CardGameAi {
             if (CardGameCanvas.players[acting].values.size() > 3)
             {
               int bestRank = 0;
-              for (i = 0; i < row.slots6[3].size(); ++i) {
-                if (valueAt(row.slots6[3], i) > bestRank) {
-                  bestRank = valueAt(row.slots6[3], i);
+              for (i = 0; i < row.typeBuckets[3].size(); ++i) {
+                if (valueAt(row.typeBuckets[3], i) > bestRank) {
+                  bestRank = valueAt(row.typeBuckets[3], i);
                 }
               }
               if (bestRank > current.rank) {
@@ -1228,9 +1228,9 @@ public final class CardGameAi {
               if (CardGameCanvas.players[acting].values.size() > 9)
               {
                 int bestRank = 0;
-                for (i = 0; i < row.slots6[2].size(); ++i) {
-                  if (valueAt(row.slots6[2], i) > bestRank) {
-                    bestRank = valueAt(row.slots6[2], i);
+                for (i = 0; i < row.typeBuckets[2].size(); ++i) {
+                  if (valueAt(row.typeBuckets[2], i) > bestRank) {
+                    bestRank = valueAt(row.typeBuckets[2], i);
                   }
                 }
                 if (bestRank > current.rank) {
@@ -1243,14 +1243,14 @@ public final class CardGameAi {
               if (CardGameCanvas.players[acting].values.size() > 7)
               {
                 int bestRank = 0;
-                for (i = 0; i < row.slots6[3].size(); ++i) {
-                  if (valueAt(row.slots6[3], i) > bestRank) {
-                    bestRank = valueAt(row.slots6[3], i);
+                for (i = 0; i < row.typeBuckets[3].size(); ++i) {
+                  if (valueAt(row.typeBuckets[3], i) > bestRank) {
+                    bestRank = valueAt(row.typeBuckets[3], i);
                   }
                 }
-                for (i = 0; i < row.slots6[2].size(); ++i) {
-                  if (valueAt(row.slots6[2], i) > bestRank) {
-                    bestRank = valueAt(row.slots6[2], i);
+                for (i = 0; i < row.typeBuckets[2].size(); ++i) {
+                  if (valueAt(row.typeBuckets[2], i) > bestRank) {
+                    bestRank = valueAt(row.typeBuckets[2], i);
                   }
                 }
                 if (bestRank > current.rank) {
@@ -1270,9 +1270,9 @@ public final class CardGameAi {
               if (CardGameCanvas.players[acting].values.size() > 6)
               {
                 int bestRank = 0;
-                for (i = 0; i < row.slots6[3].size(); ++i) {
-                  if (valueAt(row.slots6[3], i) > bestRank) {
-                    bestRank = valueAt(row.slots6[3], i);
+                for (i = 0; i < row.typeBuckets[3].size(); ++i) {
+                  if (valueAt(row.typeBuckets[3], i) > bestRank) {
+                    bestRank = valueAt(row.typeBuckets[3], i);
                   }
                 }
                 if (bestRank > current.rank) {
@@ -1332,9 +1332,9 @@ public final class CardGameAi {
       if (CardGameCanvas.players[acting].values.size() > 9)
       {
         int bestRank = 0;
-        for (int i = 0; i < row.slots6[2].size(); ++i) {
-          if (valueAt(row.slots6[2], i) > bestRank) {
-            bestRank = valueAt(row.slots6[2], i);
+        for (int i = 0; i < row.typeBuckets[2].size(); ++i) {
+          if (valueAt(row.typeBuckets[2], i) > bestRank) {
+            bestRank = valueAt(row.typeBuckets[2], i);
           }
         }
         if (bestRank > current.rank) {
@@ -1347,14 +1347,14 @@ public final class CardGameAi {
       if (CardGameCanvas.players[acting].values.size() > 4)
       {
         int bestRank = 0;
-        for (int i = 0; i < row.slots6[3].size(); ++i) {
-          if (valueAt(row.slots6[3], i) > bestRank) {
-            bestRank = valueAt(row.slots6[3], i);
+        for (int i = 0; i < row.typeBuckets[3].size(); ++i) {
+          if (valueAt(row.typeBuckets[3], i) > bestRank) {
+            bestRank = valueAt(row.typeBuckets[3], i);
           }
         }
-        for (int i = 0; i < row.slots6[2].size(); ++i) {
-          if (valueAt(row.slots6[2], i) > bestRank) {
-            bestRank = valueAt(row.slots6[2], i);
+        for (int i = 0; i < row.typeBuckets[2].size(); ++i) {
+          if (valueAt(row.typeBuckets[2], i) > bestRank) {
+            bestRank = valueAt(row.typeBuckets[2], i);
           }
         }
         if (bestRank > current.rank) {
@@ -1374,9 +1374,9 @@ public final class CardGameAi {
       if (CardGameCanvas.players[acting].values.size() > 6)
       {
         int bestRank = 0;
-        for (int i = 0; i < row.slots6[3].size(); ++i) {
-          if (valueAt(row.slots6[3], i) > bestRank) {
-            bestRank = valueAt(row.slots6[3], i);
+        for (int i = 0; i < row.typeBuckets[3].size(); ++i) {
+          if (valueAt(row.typeBuckets[3], i) > bestRank) {
+            bestRank = valueAt(row.typeBuckets[3], i);
           }
         }
         if (bestRank > current.rank) {
@@ -1464,26 +1464,26 @@ public final class CardGameAi {
     m.buildOutput();
 
     m2 = new BeatPattern();
-    m2.classifyNotes(values2);
+    m2.groupCards(values2);
     {
       if (row.values.size() == 4)
-        if ((row.slots6[1].size() == 2) && (row.slots6[2].size() == 1) && (valueAt(row.slots6[1], 0) > 15) && (valueAt(row.slots6[1], 1) <= 15))
+        if ((row.typeBuckets[1].size() == 2) && (row.typeBuckets[2].size() == 1) && (valueAt(row.typeBuckets[1], 0) > 15) && (valueAt(row.typeBuckets[1], 1) <= 15))
         {
-          candidate = new CardCombo(1, valueAt(row.slots6[1], 1), 1);
+          candidate = new CardCombo(1, valueAt(row.typeBuckets[1], 1), 1);
           return candidate;
         }
 
-      if (row.slots6[5].size() > 0) {
+      if (row.typeBuckets[5].size() > 0) {
         k = 0;
         if (row.values.size() == 3)
           k = 1;
         if (row.values.size() == 4) {
-          if (row.slots6[2].size() == 1) {
+          if (row.typeBuckets[2].size() == 1) {
             k = 1;
           }
         }
         if (row.values.size() == 5)
-          if (row.slots6[3].size() == 1) {
+          if (row.typeBuckets[3].size() == 1) {
             k = 1;
           }
         if (k != 0) {
@@ -1587,8 +1587,8 @@ public final class CardGameAi {
 
     lowest = 20;
     CardCombo lowest5Bomb = null;
-    for (i = 0; i < row.slots6[4].size(); ++i) {
-      value = valueAt(row.slots6[4], i);
+    for (i = 0; i < row.typeBuckets[4].size(); ++i) {
+      value = valueAt(row.typeBuckets[4], i);
       if (value > lowest)
         continue;
       lowest5Bomb = new CardCombo(5, value, 4);
@@ -1597,8 +1597,8 @@ public final class CardGameAi {
 
     k = 0;
     CardCombo lowesPair = null;
-    for (i = 0; i < row.slots6[1].size(); ++i) {
-      value = valueAt(row.slots6[1], i);
+    for (i = 0; i < row.typeBuckets[1].size(); ++i) {
+      value = valueAt(row.typeBuckets[1], i);
       if ((value == 16) || (value == 17)) {
         ++k;
       }
@@ -1631,16 +1631,16 @@ public final class CardGameAi {
     if (k != -1) {
       groupCards(CardGameCanvas.players[k]);
 
-      if ((CardGameCanvas.players[k].slots6[2].size() == 0) && (CardGameCanvas.players[k].slots6[1].size() != 0))
+      if ((CardGameCanvas.players[k].typeBuckets[2].size() == 0) && (CardGameCanvas.players[k].typeBuckets[1].size() != 0))
       {
         if (lowest1 != null) {
-          if (lowest1.rank > valueAt(CardGameCanvas.players[k].slots6[1], 0)) {
+          if (lowest1.rank > valueAt(CardGameCanvas.players[k].typeBuckets[1], 0)) {
             return lowest1;
           }
 
           for (j = 0; j < m.typeBuckets[1].size(); ++j) {
             value = valueAt(m.typeBuckets[1], m.typeBuckets[1].size() - 1);
-            if (value < valueAt(CardGameCanvas.players[k].slots6[1], 0)) {
+            if (value < valueAt(CardGameCanvas.players[k].typeBuckets[1], 0)) {
               continue;
             }
 
@@ -1661,11 +1661,11 @@ public final class CardGameAi {
         if (lowest2 != null)
           return lowest2;
       }
-      else if ((CardGameCanvas.players[k].slots6[1].size() == 0) && (CardGameCanvas.players[k].slots6[2].size() != 0))
+      else if ((CardGameCanvas.players[k].typeBuckets[1].size() == 0) && (CardGameCanvas.players[k].typeBuckets[2].size() != 0))
       {
         for (j = 0; j < m.typeBuckets[2].size(); ++j) {
           value = valueAt(m.typeBuckets[2], m.typeBuckets[2].size() - 1);
-          if (value < valueAt(CardGameCanvas.players[k].slots6[2], 0)) {
+          if (value < valueAt(CardGameCanvas.players[k].typeBuckets[2], 0)) {
             continue;
           }
           candidate = new CardCombo(2, value, 2);
@@ -1711,15 +1711,15 @@ public final class CardGameAi {
         int v = valueAt(CardGameCanvas.players[k].values, 0);
         if (v == valueAt(CardGameCanvas.players[k].values, 1))
         {
-          for (int u = 0; u < row.slots6[2].size(); ++u) {
-            if (valueAt(row.slots6[2], u) < v) {
-              candidate = new CardCombo(2, valueAt(row.slots6[2], u), 2);
+          for (int u = 0; u < row.typeBuckets[2].size(); ++u) {
+            if (valueAt(row.typeBuckets[2], u) < v) {
+              candidate = new CardCombo(2, valueAt(row.typeBuckets[2], u), 2);
               return candidate;
             }
           }
-          for (int u = 0; u < row.slots6[3].size(); ++u) {
-            if (valueAt(row.slots6[3], u) < v) {
-              candidate = new CardCombo(2, valueAt(row.slots6[3], u), 2);
+          for (int u = 0; u < row.typeBuckets[3].size(); ++u) {
+            if (valueAt(row.typeBuckets[3], u) < v) {
+              candidate = new CardCombo(2, valueAt(row.typeBuckets[3], u), 2);
               return candidate;
             }
           }
@@ -1830,10 +1830,10 @@ public final class CardGameAi {
           k = row.values.size() - lowest4.length - lowest4.kickers.length;
         }
         if (k == 1) {
-          if (row.slots6[1].size() == 1)
+          if (row.typeBuckets[1].size() == 1)
             return lowest4;
         }
-        else if ((k == 2) && (row.slots6[2].size() == 1)) {
+        else if ((k == 2) && (row.typeBuckets[2].size() == 1)) {
           return lowest4;
         }
       }

@@ -2835,17 +2835,17 @@ public final class CardGameCanvas extends Canvas
     for (int i = 0; i < 3; i++) {
       players[i].values.removeAllElements();
       players[i].flags.removeAllElements();
-      for (int k = 0; k < players[i].slots6.length; k++) {
-        players[i].slots6[k] = new Vector();
+      for (int k = 0; k < players[i].typeBuckets.length; k++) {
+        players[i].typeBuckets[k] = new Vector();
       }
-      for (int k = 0; k < players[i].slots8.length; k++) {
-        players[i].slots8[k] = new Vector();
+      for (int k = 0; k < players[i].runs1.length; k++) {
+        players[i].runs1[k] = new Vector();
       }
-      for (int k = 0; k < players[i].altSlots.length; k++) {
-        players[i].altSlots[k] = new Vector();
+      for (int k = 0; k < players[i].runs2.length; k++) {
+        players[i].runs2[k] = new Vector();
       }
-      for (int k = 0; k < players[i].slots5.length; k++) {
-        players[i].slots5[k] = new Vector();
+      for (int k = 0; k < players[i].runs3.length; k++) {
+        players[i].runs3[k] = new Vector();
       }
       players[i].marked.removeAllElements();
       players[i].rowItems.removeAllElements();

@@ -10,11 +10,11 @@ public final class ScoreRow {
 	public Vector values=new Vector(); // 本组手牌数值列表 ;
 	public Vector flags=new Vector(); // 手牌花色列表 ;
 
-	public Vector[] slots6=new Vector[6];
+	public Vector[] typeBuckets=new Vector[6];
 
-	public Vector[] slots8=new Vector[8];
-	public Vector[] altSlots=new Vector[8];
-	public Vector[] slots5=new Vector[5];
+	public Vector[] runs1=new Vector[8];
+	public Vector[] runs2=new Vector[8];
+	public Vector[] runs3=new Vector[5];
 
 	public int selected=17; // 当前选卡位置值 ;
 
@@ -36,17 +36,17 @@ public final class ScoreRow {
 		this.values=new Vector();
 		this.flags=new Vector();
 
-		for (int idx=0; idx<slots6.length; ++idx) {
-			this.slots6[idx]=new Vector();
+		for (int idx=0; idx<typeBuckets.length; ++idx) {
+			this.typeBuckets[idx]=new Vector();
 		}
-		for (int idx=0; idx<slots8.length; ++idx) {
-			this.slots8[idx]=new Vector();
+		for (int idx=0; idx<runs1.length; ++idx) {
+			this.runs1[idx]=new Vector();
 		}
-		for (int idx=0; idx<altSlots.length; ++idx) {
-			this.altSlots[idx]=new Vector();
+		for (int idx=0; idx<runs2.length; ++idx) {
+			this.runs2[idx]=new Vector();
 		}
-		for (int idx=0; idx<slots5.length; ++idx) {
-			this.slots5[idx]=new Vector();
+		for (int idx=0; idx<runs3.length; ++idx) {
+			this.runs3[idx]=new Vector();
 		}
 		this.marked=new Vector();
 		this.rowItems=new Vector();

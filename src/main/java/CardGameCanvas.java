@@ -1051,13 +1051,13 @@ public final class CardGameCanvas extends Canvas
             break;
           case 26:
             if ((this.progress < 5) && (this.progress >= 1)) {
-              choiceIndex = moveLeftRight(moveUpDown(choiceIndex, 2), 2);
+              choiceIndex = moveUpDown(moveLeftRight(choiceIndex, 2), 2);
             } else if ((this.progress < 12) && (this.progress >= 5)) {
-              choiceIndex = moveLeftRight(moveUpDown(choiceIndex, 4), 4);
+              choiceIndex = moveUpDown(moveLeftRight(choiceIndex, 4), 4);
             } else if ((this.progress < 25) && (this.progress >= 12)) {
-              choiceIndex = moveLeftRight(moveUpDown(choiceIndex, 6), 6);
+              choiceIndex = moveUpDown(moveLeftRight(choiceIndex, 6), 6);
             } else if (this.progress >= 25) {
-              choiceIndex = moveLeftRight(moveUpDown(choiceIndex, 8), 8);
+              choiceIndex = moveUpDown(moveLeftRight(choiceIndex, 8), 8);
             }
             if (keyStates[4] == 1) {
               if ((leftCard == -1) && (leftCard == -1)) {
@@ -1085,8 +1085,8 @@ public final class CardGameCanvas extends Canvas
             loadAssetStep(3);
             break;
           case 28:
-            this.sceneIndex = moveUpDown(this.sceneIndex, 6);
             this.sceneIndex = moveLeftRight(this.sceneIndex, 6);
+            this.sceneIndex = moveUpDown(this.sceneIndex, 6);
             if (keyStates[15] == 1) {
               releaseAssets();
               this.battleCount = 0;
@@ -1200,21 +1200,21 @@ public final class CardGameCanvas extends Canvas
             break;
           case 31:
             if ((this.progress < 40) && (this.progress >= 35)) {
-              this.photoIndex = moveUpDown(this.photoIndex, 1);
+              this.photoIndex = moveLeftRight(this.photoIndex, 1);
             } else if ((this.progress < 45) && (this.progress >= 40)) {
-              this.photoIndex = moveUpDown(this.photoIndex, 2);
+              this.photoIndex = moveLeftRight(this.photoIndex, 2);
             } else if ((this.progress < 50) && (this.progress >= 45)) {
-              this.photoIndex = moveUpDown(this.photoIndex, 3);
+              this.photoIndex = moveLeftRight(this.photoIndex, 3);
             } else if ((this.progress < 55) && (this.progress >= 50)) {
-              this.photoIndex = moveUpDown(this.photoIndex, 4);
+              this.photoIndex = moveLeftRight(this.photoIndex, 4);
             } else if ((this.progress < 60) && (this.progress >= 55)) {
-              this.photoIndex = moveUpDown(this.photoIndex, 5);
+              this.photoIndex = moveLeftRight(this.photoIndex, 5);
             } else if ((this.progress < 65) && (this.progress >= 60)) {
-              this.photoIndex = moveUpDown(this.photoIndex, 6);
+              this.photoIndex = moveLeftRight(this.photoIndex, 6);
             } else if ((this.progress < 70) && (this.progress >= 65)) {
-              this.photoIndex = moveUpDown(this.photoIndex, 7);
+              this.photoIndex = moveLeftRight(this.photoIndex, 7);
             } else if (this.progress >= 70) {
-              this.photoIndex = moveUpDown(this.photoIndex, 8);
+              this.photoIndex = moveLeftRight(this.photoIndex, 8);
             }
             if ((keyStates[16] == 1) || (keyStates[4] == 1)) {
               screenState = 33;
@@ -1225,13 +1225,13 @@ public final class CardGameCanvas extends Canvas
             break;
           case 32:
             if ((this.progress < 5) && (this.progress >= 1)) {
-              this.mapIndex = moveUpDown(this.mapIndex, 1);
+              this.mapIndex = moveLeftRight(this.mapIndex, 1);
             } else if ((this.progress < 12) && (this.progress >= 5)) {
-              this.mapIndex = moveUpDown(this.mapIndex, 2);
+              this.mapIndex = moveLeftRight(this.mapIndex, 2);
             } else if ((this.progress < 25) && (this.progress >= 12)) {
-              this.mapIndex = moveUpDown(this.mapIndex, 3);
+              this.mapIndex = moveLeftRight(this.mapIndex, 3);
             } else if (this.progress >= 25) {
-              this.mapIndex = moveUpDown(this.mapIndex, 4);
+              this.mapIndex = moveLeftRight(this.mapIndex, 4);
             }
             if (((keyStates[16] == 1) || (keyStates[4] == 1)) && (rightCard != -1) && (leftCard != -1)) {
               screenState = 27;
@@ -3160,7 +3160,7 @@ public final class CardGameCanvas extends Canvas
     System.gc();
   }
 
-  private static int moveLeftRight(int value, int count)
+  private static int moveUpDown(int value, int count)
   {
     if ((keyStates[0] == 1) || (keyStates[0] == 3)) {
       if (value <= 0) {
@@ -3179,7 +3179,7 @@ public final class CardGameCanvas extends Canvas
     return value;
   }
 
-  private static int moveUpDown(int value, int count)
+  private static int moveLeftRight(int value, int count)
   {
     if ((keyStates[2] == 1) || (keyStates[2] == 3)) {
       if (value <= 0) {

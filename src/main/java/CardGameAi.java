@@ -7,7 +7,7 @@ public final class CardGameAi {
   public static void dealCards() {
     for (int i = 0; i < 3; ++i) {
       CardGameCanvas.players[i].values.removeAllElements();
-      CardGameCanvas.players[i].flags.removeAllElements();
+      CardGameCanvas.players[i].suits.removeAllElements();
     }
 
     Vector deck = new Vector();
@@ -37,7 +37,7 @@ public final class CardGameAi {
         ++i;
       }
       row.values.insertElementAt(new Integer(card % 100), i);
-      row.flags.insertElementAt(new Integer(card / 100), i);
+      row.suits.insertElementAt(new Integer(card / 100), i);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -563,7 +563,7 @@ public final class CardGameAi {
   private static void generateCandidates(CardCombo current, ScoreRow row)
   {
     Vector values = new Vector();
-    Vector flags = new Vector();
+    Vector suits = new Vector();
 
     BeatPattern m = null;
     int i;
@@ -572,7 +572,7 @@ public final class CardGameAi {
 
     for (i = 0; i < row.values.size(); ++i) {
       values.addElement(row.values.elementAt(i));
-      flags.addElement(row.flags.elementAt(i));
+      suits.addElement(row.suits.elementAt(i));
     }
 
     if (row.typeBuckets[5].size() > 0)
@@ -892,14 +892,14 @@ public final class CardGameAi {
     }
 
     int k = -1;
-    if (row.layout != CardGameCanvas.instance.lordSeat) {
+    if (row.seat != CardGameCanvas.instance.lordSeat) {
       if (CardGameCanvas.instance.lordSeat != 0) {
         k = 0;
       }
-      else if (row.layout == 1) {
+      else if (row.seat == 1) {
         k = 2;
       }
-      else if (row.layout == 2) {
+      else if (row.seat == 2) {
         k = 1;
       }
     }
@@ -1436,10 +1436,10 @@ public final class CardGameAi {
     Vector flags2 = new Vector();
 
     int[] opponents = null;
-    if (row.layout == CardGameCanvas.instance.lordSeat) {
+    if (row.seat == CardGameCanvas.instance.lordSeat) {
       opponents = new int[2];
       opponents[0] = 0;
-      if (row.layout == 1)
+      if (row.seat == 1)
         opponents[1] = 2;
       else
         opponents[1] = 1;
@@ -1458,7 +1458,7 @@ public final class CardGameAi {
     groupCards(row);
     for (i = 0; i < row.values.size(); ++i) {
       values2.addElement(row.values.elementAt(i));
-      flags2.addElement(row.flags.elementAt(i));
+      flags2.addElement(row.suits.elementAt(i));
     }
     m = new BeatPattern(null, values2);
     m.buildOutput();
@@ -1685,15 +1685,15 @@ public final class CardGameAi {
         }
       }
     }
-    if (row.layout != CardGameCanvas.instance.lordSeat) {
+    if (row.seat != CardGameCanvas.instance.lordSeat) {
       k = -1;
       if (CardGameCanvas.instance.lordSeat != 0) {
         k = 0;
       }
-      else if (row.layout == 1) {
+      else if (row.seat == 1) {
         k = 2;
       }
-      else if (row.layout == 2) {
+      else if (row.seat == 2) {
         k = 1;
       }
       if (CardGameCanvas.players[k].values.size() == 1) {
@@ -1964,19 +1964,19 @@ public final class CardGameAi {
     }
 
     Vector temp = tempV;
-    row.rowItems.removeAllElements();
-    row.rowFlags.removeAllElements();
+    row.playedValues.removeAllElements();
+    row.playedSuits.removeAllElements();
     if (combo.kickerType == 0)
     {
       for (int i = 0; i < row.values.size(); ++i) {
         value = valueAt(row.values, i);
         if ((temp.size() > 0) && 
           (value == valueAt(temp, temp.size() - 1))) {
-          row.rowItems.addElement(row.values.elementAt(i));
-          row.rowFlags.addElement(row.flags.elementAt(i));
+          row.playedValues.addElement(row.values.elementAt(i));
+          row.playedSuits.addElement(row.suits.elementAt(i));
           temp.removeElementAt(temp.size() - 1);
           row.values.removeElementAt(i);
-          row.flags.removeElementAt(i);
+          row.suits.removeElementAt(i);
           --i;
         }
       }
@@ -1990,10 +1990,10 @@ public final class CardGameAi {
           if (valueAt(row.values, j) != value) {
             ++j;
           } else {
-            row.rowItems.addElement(row.values.elementAt(j));
-            row.rowFlags.addElement(row.flags.elementAt(j));
+            row.playedValues.addElement(row.values.elementAt(j));
+            row.playedSuits.addElement(row.suits.elementAt(j));
             row.values.removeElementAt(j);
-            row.flags.removeElementAt(j);
+            row.suits.removeElementAt(j);
             break;
           }
         }

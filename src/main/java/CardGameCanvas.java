@@ -402,8 +402,8 @@ public final class CardGameCanvas extends Canvas
                           cardState = 13;
                         }
                       } else {
-                        players[this.currentPlayer].rowFlags.removeAllElements();
-                        players[this.currentPlayer].rowItems.removeAllElements();
+                        players[this.currentPlayer].playedSuits.removeAllElements();
+                        players[this.currentPlayer].playedValues.removeAllElements();
                       }
                     }
                   }
@@ -431,25 +431,25 @@ public final class CardGameCanvas extends Canvas
                   this.notice = "玩家使用的<偷牌>道具";
                   if (players[0].values.size() >= 2) {
                     int value1 = CardGameAi.valueAt(players[1].values, 0);
-                    int suit1 = CardGameAi.valueAt(players[1].flags, 0);
+                    int suit1 = CardGameAi.valueAt(players[1].suits, 0);
                     int card1 = suit1 * 100 + value1;
                     int value2 = CardGameAi.valueAt(players[2].values, 0);
-                    int suit2 = CardGameAi.valueAt(players[2].flags, 0);
+                    int suit2 = CardGameAi.valueAt(players[2].suits, 0);
                     int card2 = suit2 * 100 + value2;
                     players[1].values.removeElementAt(0);
-                    players[1].flags.removeElementAt(0);
+                    players[1].suits.removeElementAt(0);
                     players[2].values.removeElementAt(0);
-                    players[2].flags.removeElementAt(0);
+                    players[2].suits.removeElementAt(0);
                     int value3 = CardGameAi.valueAt(players[0].values, players[0].values.size() - 1);
-                    int suit3 = CardGameAi.valueAt(players[0].flags, players[0].flags.size() - 1);
+                    int suit3 = CardGameAi.valueAt(players[0].suits, players[0].suits.size() - 1);
                     int card3 = suit3 * 100 + value3;
                     int value4 = CardGameAi.valueAt(players[0].values, players[0].values.size() - 2);
-                    int suit4 = CardGameAi.valueAt(players[0].flags, players[0].flags.size() - 2);
+                    int suit4 = CardGameAi.valueAt(players[0].suits, players[0].suits.size() - 2);
                     int card4 = suit4 * 100 + value4;
                     players[0].values.removeElementAt(players[0].values.size() - 1);
-                    players[0].flags.removeElementAt(players[0].flags.size() - 1);
+                    players[0].suits.removeElementAt(players[0].suits.size() - 1);
                     players[0].values.removeElementAt(players[0].values.size() - 1);
-                    players[0].flags.removeElementAt(players[0].flags.size() - 1);
+                    players[0].suits.removeElementAt(players[0].suits.size() - 1);
                     CardGameAi.addCardToHand(players[1], card3);
                     CardGameAi.addCardToHand(players[2], card4);
                     CardGameAi.addCardToHand(players[0], card1);
@@ -485,10 +485,10 @@ public final class CardGameCanvas extends Canvas
                   this.notice = "玩家使用的<炸弹>道具";
                   this.effectShown = true;
                   for (int i = 0; i < 3; i++) {
-                    if (players[i].rowItems.size() > 0) {
-                      players[i].rowItems.removeAllElements();
+                    if (players[i].playedValues.size() > 0) {
+                      players[i].playedValues.removeAllElements();
                     }
-                    players[i].rowFlags.removeAllElements();
+                    players[i].playedSuits.removeAllElements();
                   }
                   this.lastPlayer = 0;
                 } else {
@@ -562,14 +562,14 @@ public final class CardGameCanvas extends Canvas
                         if (played.type >= 5) {
                           this.multiplier <<= 1;
                         }
-                        players[0].rowItems.removeAllElements();
-                        players[0].rowFlags.removeAllElements();
+                        players[0].playedValues.removeAllElements();
+                        players[0].playedSuits.removeAllElements();
                         for (int i = 0; i < players[0].marked.size(); i++) {
                           int index = CardGameAi.valueAt(players[0].marked, i) - i;
-                          players[0].rowItems.addElement(players[0].values.elementAt(index));
-                          players[0].rowFlags.addElement(players[0].flags.elementAt(index));
+                          players[0].playedValues.addElement(players[0].values.elementAt(index));
+                          players[0].playedSuits.addElement(players[0].suits.elementAt(index));
                           players[0].values.removeElementAt(index);
-                          players[0].flags.removeElementAt(index);
+                          players[0].suits.removeElementAt(index);
                           if ((players[0].values.size() == 0) && (this.emptyPlayer == -1)) {
                             this.emptyPlayer = 0;
                             computeTurnScores();
@@ -586,8 +586,8 @@ public final class CardGameCanvas extends Canvas
                     players[0].selected = players[0].values.size();
                   }
                 } else {
-                  players[0].rowFlags.removeAllElements();
-                  players[0].rowItems.removeAllElements();
+                  players[0].playedSuits.removeAllElements();
+                  players[0].playedValues.removeAllElements();
                   players[0].marked.removeAllElements();
                   players[0].selected = players[0].values.size();
                   cardState = 10;
@@ -739,19 +739,19 @@ public final class CardGameCanvas extends Canvas
             case 13:
               if (keyStates[4] == 1) {
                 this.hitCounter += 1;
-                if (players[0].offset > 0) {
+                if (players[0].score > 0) {
                   this.comboCount += 1;
                   this.battleCount += 1;
                   if (this.comboCount >= 3) {
                     this.comboCount = 0;
                     this.progress += 1;
                   }
-                  this.coins = this.coins + 50 + this.progress * 5 + players[0].offset * 10;
+                  this.coins = this.coins + 50 + this.progress * 5 + players[0].score * 10;
                 }
-                if (players[0].offset < 0) {
-                  players[0].hp = players[0].hp + players[0].offset * 3;
+                if (players[0].score < 0) {
+                  players[0].hp = players[0].hp + players[0].score * 3;
                 } else {
-                  players[0].hp = players[0].hp + players[0].offset;
+                  players[0].hp = players[0].hp + players[0].score;
                 }
                 if (players[0].hp > 100) {
                   players[0].hp = 100;
@@ -1399,7 +1399,7 @@ public final class CardGameCanvas extends Canvas
         case 3:
           graphics.drawImage(this.sideBarImage, screenWidth - this.sideBarImage.getWidth(), 75, 20);
           graphics.drawImage(this.sideBarImage, 0, 75, 20);
-          if (players[1].rowFlags.size() == 0) {
+          if (players[1].playedSuits.size() == 0) {
             drawArrowMarker(currentGraphics, 1, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80);
             currentGraphics.setClip(0, 0, screenWidth, screenHeight);
             if (this.lordSeat == 1) {
@@ -1417,7 +1417,7 @@ public final class CardGameCanvas extends Canvas
         case 4:
           graphics.drawImage(this.sideBarImage, screenWidth - this.sideBarImage.getWidth(), 75, 20);
           graphics.drawImage(this.sideBarImage, 0, 75, 20);
-          if (players[2].rowFlags.size() == 0) {
+          if (players[2].playedSuits.size() == 0) {
             drawArrowMarker(currentGraphics, 2, 0, 80);
             currentGraphics.setClip(0, 0, screenWidth, screenHeight);
             if (this.lordSeat == 2) {
@@ -1470,22 +1470,22 @@ public final class CardGameCanvas extends Canvas
           currentGraphics.drawImage(this.resultBgImage, x, y, 20);
           currentGraphics.setFont(font);
           currentGraphics.setColor(16777215);
-          drawNumber(currentGraphics, this.numberImage, players[0].offset, x + 92 + 25, y + 52);
-          drawNumber(currentGraphics, this.numberImage, players[1].offset, x + 92 + 25, y + 102);
-          drawNumber(currentGraphics, this.numberImage, players[2].offset, x + 92 + 25, y + 157);
-          if (players[1].offset > 0) {
+          drawNumber(currentGraphics, this.numberImage, players[0].score, x + 92 + 25, y + 52);
+          drawNumber(currentGraphics, this.numberImage, players[1].score, x + 92 + 25, y + 102);
+          drawNumber(currentGraphics, this.numberImage, players[2].score, x + 92 + 25, y + 157);
+          if (players[1].score > 0) {
             drawSprite(directGraphics, currentGraphics, this.playerLaughImage, rightCard * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 0, x + 30, y + 102 - this.playerLaughImage.getHeight() / 2, 0);
           } else {
             drawSprite(directGraphics, currentGraphics, this.playerCryImage, rightCard * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 0, x + 30, y + 102 - this.playerCryImage.getHeight() / 2, 0);
           }
-          if (players[2].offset > 0) {
+          if (players[2].score > 0) {
             drawSprite(directGraphics, currentGraphics, this.playerLaughImage, leftCard * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 0, x + 30, y + 157 - 10 - this.playerLaughImage.getHeight() / 2 + 5, 0);
           } else {
             drawSprite(directGraphics, currentGraphics, this.playerCryImage, leftCard * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 0, x + 30, y + 157 - 10 - this.playerCryImage.getHeight() / 2 + 5, 0);
           }
-          int face0 = players[0].offset < 0 ? 1 : 0;
-          int face1 = players[1].offset < 0 ? 1 : 0;
-          int face2 = players[2].offset < 0 ? 1 : 0;
+          int face0 = players[0].score < 0 ? 1 : 0;
+          int face1 = players[1].score < 0 ? 1 : 0;
+          int face2 = players[2].score < 0 ? 1 : 0;
           currentGraphics.setClip(0, 0, screenWidth, screenHeight);
           Image winLoseImage = loadImage(null, "/sheng.png");
           drawSprite(directGraphics, currentGraphics, winLoseImage, face0 * (winLoseImage.getWidth() >> 1), 0, winLoseImage.getWidth() >> 1, winLoseImage.getHeight(), 0, x + 60 + (50 - winLoseImage.getWidth() / 2) / 2, y + 52 + (10 - winLoseImage.getHeight()) / 2, 0);
@@ -2806,25 +2806,25 @@ public final class CardGameCanvas extends Canvas
     }
     if (this.lordSeat == this.emptyPlayer) {
       for (int i = 0; i < 3; i++) {
-        players[i].offset = (this.multiplier * this.bidLevel);
+        players[i].score = (this.multiplier * this.bidLevel);
         if (i == this.lordSeat) {
-          players[i].offset <<= 1;
+          players[i].score <<= 1;
         } else {
-          players[i].offset = (0 - players[i].offset);
+          players[i].score = (0 - players[i].score);
         }
       }
     } else {
       for (int i = 0; i < 3; i++) {
-        players[i].offset = (this.multiplier * this.bidLevel);
+        players[i].score = (this.multiplier * this.bidLevel);
         if (i == this.lordSeat) {
-          players[i].offset = (0 - 2 * players[i].offset);
+          players[i].score = (0 - 2 * players[i].score);
         }
       }
     }
     // the lord won without either opponent playing a card
     if ((this.lordSeat == 0) && (players[1].values.size() == 17) && (players[2].values.size() == 17)) {
       for (int i = 0; i < 3; i++) {
-        players[i].offset <<= 1;
+        players[i].score <<= 1;
       }
       return;
     }
@@ -2834,7 +2834,7 @@ public final class CardGameCanvas extends Canvas
   {
     for (int i = 0; i < 3; i++) {
       players[i].values.removeAllElements();
-      players[i].flags.removeAllElements();
+      players[i].suits.removeAllElements();
       for (int k = 0; k < players[i].typeBuckets.length; k++) {
         players[i].typeBuckets[k] = new Vector();
       }
@@ -2848,8 +2848,8 @@ public final class CardGameCanvas extends Canvas
         players[i].runs3[k] = new Vector();
       }
       players[i].marked.removeAllElements();
-      players[i].rowItems.removeAllElements();
-      players[i].rowFlags.removeAllElements();
+      players[i].playedValues.removeAllElements();
+      players[i].playedSuits.removeAllElements();
       players[i].pending.removeAllElements();
       players[i].bid = -1;
       players[i].selected = 17;
@@ -2913,13 +2913,13 @@ public final class CardGameCanvas extends Canvas
       counts[i] = players[i].values.size();
       for (int k = 0; k < counts[i]; k++) {
         int value = CardGameAi.valueAt(players[i].values, k);
-        int suit = CardGameAi.valueAt(players[i].flags, k);
+        int suit = CardGameAi.valueAt(players[i].suits, k);
         pool.addElement(new Integer(suit * 100 + value));
       }
     }
     for (int i = 0; i < 3; i++) {
       players[i].values.removeAllElements();
-      players[i].flags.removeAllElements();
+      players[i].suits.removeAllElements();
       for (int k = 0; k < counts[i]; k++) {
         int index = CardGameAi.randomInRange(0, pool.size() - 1);
         CardGameAi.addCardToHand(players[i], ((Integer) pool.elementAt(index)).intValue());

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ScoreRow {
 	public Vector values=new Vector(); // 本组手牌数值列表 ;
-	public Vector flags=new Vector(); // 手牌花色列表 ;
+	public Vector suits=new Vector(); // 手牌花色列表 ;
 
 	public Vector[] typeBuckets=new Vector[6];
 
@@ -22,19 +22,19 @@ public final class ScoreRow {
 
 	public Vector pending=new Vector();
 
-	public Vector rowItems=new Vector(); // 显示的牌组数值列表 ;
-	public Vector rowFlags=new Vector(); // 显示的牌组花色列表 ;
+	public Vector playedValues=new Vector(); // 显示的牌组数值列表 ;
+	public Vector playedSuits=new Vector(); // 显示的牌组花色列表 ;
 
-	public int layout=0; // 牌组显示位置: 0本家,1下家,2上家 ;
-	public int offset=0;
+	public int seat=0; // 牌组显示位置: 0本家,1下家,2上家 ;
+	public int score=0;
 	public int hp=100;
 	public int bid=-1;
 
-	public ScoreRow(int orientation) { // orientation:牌组显示位置
-		this.layout=orientation;
+	public ScoreRow(int seat) { // seat:牌组显示位置
+		this.seat=seat;
 
 		this.values=new Vector();
-		this.flags=new Vector();
+		this.suits=new Vector();
 
 		for (int idx=0; idx<typeBuckets.length; ++idx) {
 			this.typeBuckets[idx]=new Vector();
@@ -49,8 +49,8 @@ public final class ScoreRow {
 			this.runs3[idx]=new Vector();
 		}
 		this.marked=new Vector();
-		this.rowItems=new Vector();
-		this.rowFlags=new Vector();
+		this.playedValues=new Vector();
+		this.playedSuits=new Vector();
 		this.pending=new Vector();
 
 		this.bid=-1;
@@ -68,7 +68,7 @@ public final class ScoreRow {
 			for (int idx=0; idx<=selectedIndex; ++idx) {
 				int valueClipX=baseX+(idx<<3);
 				drawScoreSymbol(target, valueClipX, baseY,
-						CardGameAi.valueAt(values, idx), CardGameAi.valueAt(flags, idx),
+						CardGameAi.valueAt(values, idx), CardGameAi.valueAt(suits, idx),
 						selectedCard);
 			}
 		}
@@ -127,7 +127,7 @@ public final class ScoreRow {
 					drawY -= 6;
 			}
 			drawScoreSymbol(target, drawX, drawY,
-					CardGameAi.valueAt(values, idx), CardGameAi.valueAt(flags, idx),
+					CardGameAi.valueAt(values, idx), CardGameAi.valueAt(suits, idx),
 					cardImage);
 		}
 
@@ -148,21 +148,21 @@ public final class ScoreRow {
 		}
 	}
 
-	// 对layout所指定的牌组进行绘制
+	// 对seat所指定的牌组进行绘制
 	public final void paintLayout(Graphics target) {
 		int x=0;
 		int y=0;
 		int extentY=(CardGameCanvas.screenHeight-112-4-20)/4;
 
-		switch (layout) {
+		switch (seat) {
 		case 0:
-			x=(CardGameCanvas.screenWidth-(rowItems.size()<<3))/2;
+			x=(CardGameCanvas.screenWidth-(playedValues.size()<<3))/2;
 			y=CardGameCanvas.screenHeight-56-2-10;
 			break;
 
 		case 1:
 			x=CardGameCanvas.screenWidth-28-5
-					-(rowItems.size()-1<<3)-20-20;
+					-(playedValues.size()-1<<3)-20-20;
 			y=2+(extentY<<1)+80;
 			break;
 
@@ -172,9 +172,9 @@ public final class ScoreRow {
 			break;
 		}
 
-		for (int idx=0; idx<rowItems.size(); ++idx) {
-			drawScoreSymbol(target, x+(idx<<3), y, CardGameAi.valueAt(rowItems, idx),
-					CardGameAi.valueAt(rowFlags, idx), CardGameCanvas.cardImage);
+		for (int idx=0; idx<playedValues.size(); ++idx) {
+			drawScoreSymbol(target, x+(idx<<3), y, CardGameAi.valueAt(playedValues, idx),
+					CardGameAi.valueAt(playedSuits, idx), CardGameCanvas.cardImage);
 		}
 	}
 

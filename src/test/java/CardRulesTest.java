@@ -86,13 +86,13 @@ public class CardRulesTest {
         }
         CardCombo straight = CardGameAi.classifyHand(cards(4, 5, 6, 7, 8));
         CardGameAi.extractCards(straight, row);
-        assertEquals(Arrays.asList(8, 7, 6, 5, 4), row.rowItems);
-        assertEquals(Arrays.asList(0, 1, 0, 3, 0), row.rowFlags);
+        assertEquals(Arrays.asList(8, 7, 6, 5, 4), row.playedValues);
+        assertEquals(Arrays.asList(0, 1, 0, 3, 0), row.playedSuits);
         assertEquals(Arrays.asList(17, 15, 14, 13, 9, 9, 9), row.values);
-        assertEquals(Arrays.asList(4, 0, 1, 0, 2, 1, 0), row.flags);
+        assertEquals(Arrays.asList(4, 0, 1, 0, 2, 1, 0), row.suits);
 
         CardGameAi.extractCards(CardGameAi.classifyHand(cards(9, 9, 9, 13)), row);
-        assertEquals(Arrays.asList(9, 9, 9, 13), row.rowItems);
+        assertEquals(Arrays.asList(9, 9, 9, 13), row.playedValues);
         assertEquals(Arrays.asList(17, 15, 14), row.values);
     }
 

@@ -30,10 +30,10 @@ public class ComputerPlayerTest {
         ScoreRow row = CardGameCanvas.players[seat];
         int before = row.values.size();
         CardGameAi.extractCards(combo, row);
-        assertEquals(before - row.rowItems.size(), row.values.size());
+        assertEquals(before - row.playedValues.size(), row.values.size());
         Vector played = new Vector();
-        for (int i = row.rowItems.size() - 1; i >= 0; i--) {
-            int value = CardGameAi.valueAt(row.rowItems, i);
+        for (int i = row.playedValues.size() - 1; i >= 0; i--) {
+            int value = CardGameAi.valueAt(row.playedValues, i);
             int at = 0;
             while (at < played.size() && CardGameAi.valueAt(played, at) <= value) {
                 at++;

@@ -16,7 +16,7 @@ public class HandTest {
     }
 
     private static int score(int seat) throws Exception {
-        return ((Integer) Handset.get(Handset.seat(seat), "offset")).intValue();
+        return ((Integer) Handset.get(Handset.seat(seat), "score")).intValue();
     }
 
     @Test

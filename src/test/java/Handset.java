@@ -184,7 +184,7 @@ final class Handset {
     static void rig(int seat, int... values) throws Exception {
         press(RIGHT_SOFT);
         Vector hand = hand(seat);
-        Vector suits = (Vector) get(seat(seat), "flags");
+        Vector suits = (Vector) get(seat(seat), "suits");
         hand.removeAllElements();
         suits.removeAllElements();
         for (int i = 0; i < values.length; i++) {

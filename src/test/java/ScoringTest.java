@@ -26,8 +26,8 @@ public class ScoringTest {
             }
         }
         Handset.call(table, "computeTurnScores");
-        return CardGameCanvas.players[0].offset + " " + CardGameCanvas.players[1].offset + " "
-                + CardGameCanvas.players[2].offset + (Handset.get(table, "playerResult").equals(1) ? " won" : " lost");
+        return CardGameCanvas.players[0].score + " " + CardGameCanvas.players[1].score + " "
+                + CardGameCanvas.players[2].score + (Handset.get(table, "playerResult").equals(1) ? " won" : " lost");
     }
 
     @Test

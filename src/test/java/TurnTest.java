@@ -61,7 +61,7 @@ public class TurnTest {
         Handset.press(Handset.RIGHT, Handset.RIGHT, Handset.RIGHT, Handset.RIGHT, Handset.UP);
         Handset.press(Handset.RIGHT, Handset.UP, Handset.RIGHT, Handset.UP, Handset.RIGHT, Handset.UP);
         Handset.press(Handset.FIRE);
-        assertEquals(Arrays.asList(9, 9, 9, 9), Handset.get(Handset.seat(0), "rowItems"));
+        assertEquals(Arrays.asList(9, 9, 9, 9), Handset.get(Handset.seat(0), "playedValues"));
         assertEquals(Arrays.asList(14, 12, 10, 7, 5, 3), Handset.hand(0));
         assertEquals(2, Handset.field("multiplier"));
         assertEquals(5, ((Integer) Handset.get(Handset.get(Handset.canvas(), "lastCombo"), "type")).intValue());
@@ -116,7 +116,7 @@ public class TurnTest {
         assertEquals(0, counts[2]);
         assertEquals(0, Handset.field("lastPlayer"));
         for (int seat = 0; seat < 3; seat++) {
-            assertTrue(((Vector) Handset.get(Handset.seat(seat), "rowItems")).isEmpty());
+            assertTrue(((Vector) Handset.get(Handset.seat(seat), "playedValues")).isEmpty());
         }
         Handset.await("the player's lead", () -> Handset.card() == 1);
         counts[2] = 1;

@@ -26,7 +26,7 @@ public final class CardGameAi {
     }
 
     for (int i = 0; i < 3; ++i)
-      CardGameCanvas.lastDealtCards[i] = ((Integer)deck.elementAt(i)).intValue();
+      CardGameCanvas.bottomCards[i] = ((Integer)deck.elementAt(i)).intValue();
   }
 
   public static void addCardToHand(ScoreRow row, int card)
@@ -2011,11 +2011,11 @@ public final class CardGameAi {
     }
     for (int i = 0; i < 3; ++i) {
       int j = 0;
-      while ((j < temp.size()) && (CardGameCanvas.lastDealtCards[i] % 100 <= valueAt(temp, j)))
+      while ((j < temp.size()) && (CardGameCanvas.bottomCards[i] % 100 <= valueAt(temp, j)))
       {
         ++j;
       }
-      temp.insertElementAt(new Integer(CardGameCanvas.lastDealtCards[i] % 100), j);
+      temp.insertElementAt(new Integer(CardGameCanvas.bottomCards[i] % 100), j);
     }
 
     int j = 0;

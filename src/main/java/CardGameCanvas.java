@@ -87,7 +87,7 @@ public final class CardGameCanvas extends Canvas
   private int playerResult = 0;
   public int lordSeat = -1;
 
-  public static int[] lastDealtCards = new int[3];
+  public static int[] bottomCards = new int[3];
 
   private CardCombo lastCombo = new CardCombo(0, 0, 0);
   private int bidLevel = 0;
@@ -888,7 +888,7 @@ public final class CardGameCanvas extends Canvas
                 this.lastPlayer = this.currentPlayer;
                 this.lordSeat = this.currentPlayer;
                 for (int i = 0; i < 3; i++) {
-                  CardGameAi.addCardToHand(players[this.lordSeat], lastDealtCards[i]);
+                  CardGameAi.addCardToHand(players[this.lordSeat], bottomCards[i]);
                 }
                 this.bottomDealt = true;
                 cardState = 12;
@@ -1357,16 +1357,16 @@ public final class CardGameCanvas extends Canvas
             currentGraphics.drawImage(vCardImage, 55 + i * 20 + i + 31, 44, 20);
           }
         } else {
-          drawHand(currentGraphics);
+          drawBottomCards(currentGraphics);
         }
         if ((cardState != 2) && (cardState != 8) && (cardState != 9) && (cardState != 7)) {
-          players[1].paintTierOne(currentGraphics);
-          players[2].paintTierTwo(currentGraphics);
+          players[1].paintRightBacks(currentGraphics);
+          players[2].paintLeftBacks(currentGraphics);
           players[0].paintSelected(currentGraphics);
           System.out.println("cardStatues=" + cardState);
         }
         for (int i = 0; i < 3; i++) {
-          players[i].paintLayout(currentGraphics);
+          players[i].paintPlayed(currentGraphics);
         }
         currentGraphics.setClip(0, screenHeight - this.bottomBarImage.getHeight(), this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight());
         directGraphics.drawImage(this.bottomBarImage, -9, screenHeight - this.bottomBarImage.getHeight(), 20, 0);
@@ -1389,7 +1389,7 @@ public final class CardGameCanvas extends Canvas
           currentGraphics.setClip(0, 0, screenWidth, screenHeight);
           if (this.dealIndex / this.drawInterval < players[0].values.size()) {
             drawCardStack((this.dealIndex / this.drawInterval + 1) / 3);
-            players[0].paintRows(currentGraphics, this.dealIndex / this.drawInterval);
+            players[0].paintDeal(currentGraphics, this.dealIndex / this.drawInterval);
           }
           graphics.drawImage(this.sideBarImage, screenWidth - this.sideBarImage.getWidth(), 75, 20);
           graphics.drawImage(this.sideBarImage, 0, 75, 20);
@@ -1400,15 +1400,15 @@ public final class CardGameCanvas extends Canvas
           graphics.drawImage(this.sideBarImage, screenWidth - this.sideBarImage.getWidth(), 75, 20);
           graphics.drawImage(this.sideBarImage, 0, 75, 20);
           if (players[1].playedSuits.size() == 0) {
-            drawArrowMarker(currentGraphics, 1, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80);
+            drawPass(currentGraphics, 1, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80);
             currentGraphics.setClip(0, 0, screenWidth, screenHeight);
             if (this.lordSeat == 1) {
               directGraphics.drawImage(this.lordImage, 214, 255 - this.lordImage.getHeight(), 20, 0);
             }
             break;
           }
-          players[1].paintTierOne(currentGraphics);
-          players[1].paintLayout(currentGraphics);
+          players[1].paintRightBacks(currentGraphics);
+          players[1].paintPlayed(currentGraphics);
           drawSprite(directGraphics, graphics, this.playerLaughImage, rightCard * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 0, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80, 0);
           if (this.lordSeat == 1) {
             directGraphics.drawImage(this.lordImage, 214, 255 - this.lordImage.getHeight(), 20, 0);
@@ -1418,15 +1418,15 @@ public final class CardGameCanvas extends Canvas
           graphics.drawImage(this.sideBarImage, screenWidth - this.sideBarImage.getWidth(), 75, 20);
           graphics.drawImage(this.sideBarImage, 0, 75, 20);
           if (players[2].playedSuits.size() == 0) {
-            drawArrowMarker(currentGraphics, 2, 0, 80);
+            drawPass(currentGraphics, 2, 0, 80);
             currentGraphics.setClip(0, 0, screenWidth, screenHeight);
             if (this.lordSeat == 2) {
               directGraphics.drawImage(this.lordImage, 11, 255 - this.lordImage.getHeight(), 20, 0);
             }
             break;
           }
-          players[2].paintTierTwo(currentGraphics);
-          players[2].paintLayout(currentGraphics);
+          players[2].paintLeftBacks(currentGraphics);
+          players[2].paintPlayed(currentGraphics);
           drawSprite(directGraphics, graphics, this.playerLaughImage, leftCard * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 1, 5, 80, 0);
           if (this.lordSeat == 2) {
             directGraphics.drawImage(this.lordImage, 11, 255 - this.lordImage.getHeight(), 20, 0);
@@ -1438,7 +1438,7 @@ public final class CardGameCanvas extends Canvas
           players[2].paintSelected(currentGraphics);
           break;
         case 7:
-          drawMainMenu();
+          drawGameMenu();
           break;
         case 8:
         {
@@ -1530,10 +1530,10 @@ public final class CardGameCanvas extends Canvas
           drawNameBubble(currentGraphics, playerX, playerY, "按<中键>看结果");
           break;
         case 14:
-          drawDialog();
+          drawBuyItems();
           break;
         case 16:
-          drawPlayerCard(currentGraphics);
+          drawBidOptions(currentGraphics);
           break;
         case 17:
           if (this.tickCounter < 10) {
@@ -1573,10 +1573,10 @@ public final class CardGameCanvas extends Canvas
         }
         break;
       case 4:
-        drawPanel(graphics);
+        drawHelpPanel(graphics);
         break;
       case 5:
-        drawPanel(graphics);
+        drawHelpPanel(graphics);
         break;
       case 20:
         drawLoading(this.stepCounter, 20);
@@ -1947,7 +1947,7 @@ public final class CardGameCanvas extends Canvas
     }
   }
 
-  private void drawPanel(Graphics graphics)
+  private void drawHelpPanel(Graphics graphics)
   {
     currentGraphics.setColor(16304325);
     currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -1971,7 +1971,7 @@ public final class CardGameCanvas extends Canvas
     }
   }
 
-  private void drawDialog()
+  private void drawBuyItems()
   {
     currentGraphics.setClip(0, 0, screenWidth, screenHeight);
     currentGraphics.setColor(20108);
@@ -2010,7 +2010,7 @@ public final class CardGameCanvas extends Canvas
     }
   }
 
-  private void drawArrowMarker(Graphics graphics, int seat, int x, int unusedY)
+  private void drawPass(Graphics graphics, int seat, int x, int unusedY)
   {
     if (seat == 1) {
       drawSprite(directGraphics, graphics, this.playerCryImage, rightCard * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 0, x, 80, 0);
@@ -2035,15 +2035,15 @@ public final class CardGameCanvas extends Canvas
     }
   }
 
-  private void drawMainMenu()
+  private void drawGameMenu()
   {
     currentGraphics.setClip(0, 0, screenWidth, screenHeight);
     if (this.savedState == 2) {
-      players[0].paintRows(currentGraphics, this.dealIndex / this.drawInterval);
+      players[0].paintDeal(currentGraphics, this.dealIndex / this.drawInterval);
     } else {
       players[0].paintSelected(currentGraphics);
-      players[1].paintTierOne(currentGraphics);
-      players[2].paintTierTwo(currentGraphics);
+      players[1].paintRightBacks(currentGraphics);
+      players[2].paintLeftBacks(currentGraphics);
     }
     currentGraphics.setColor(16777215);
     currentGraphics.drawRect(this.menuX2 - this.menuHalfLine - 1, this.menuY2 - this.menuHalfLine - 1, this.menuTextWidth + this.handImage.getWidth() + this.menuHalfLine + 1, (this.menuLineHeight + this.menuHalfLine) * (this.menuItems.length - 1) + 1);
@@ -2282,7 +2282,7 @@ public final class CardGameCanvas extends Canvas
     drawNumber(graphics, this.numberImage, this.coins, 200, 242);
   }
 
-  private void drawPlayerCard(Graphics graphics)
+  private void drawBidOptions(Graphics graphics)
   {
     Image bubbleImage = loadImage(null, "/player_0.png");
     int width = bubbleImage.getWidth();
@@ -2966,19 +2966,19 @@ public final class CardGameCanvas extends Canvas
     }
   }
 
-  private void drawHand(Graphics graphics)
+  private void drawBottomCards(Graphics graphics)
   {
     Vector values = new Vector();
     Vector suits = new Vector();
     for (int i = 0; i < 3; i++) {
       int pos;
-      for (pos = 0; (pos < values.size()) && (lastDealtCards[i] % 100 <= CardGameAi.valueAt(values, pos)); pos++) {
+      for (pos = 0; (pos < values.size()) && (bottomCards[i] % 100 <= CardGameAi.valueAt(values, pos)); pos++) {
       }
-      values.insertElementAt(new Integer(lastDealtCards[i] % 100), pos);
-      suits.insertElementAt(new Integer(lastDealtCards[i] / 100), pos);
+      values.insertElementAt(new Integer(bottomCards[i] % 100), pos);
+      suits.insertElementAt(new Integer(bottomCards[i] / 100), pos);
     }
     for (int i = 0; i < values.size(); i++) {
-      ScoreRow.drawScoreSymbol(graphics, 55 + i * 20 + i + 31, 44, CardGameAi.valueAt(values, i), CardGameAi.valueAt(suits, i), cardImage);
+      ScoreRow.drawCard(graphics, 55 + i * 20 + i + 31, 44, CardGameAi.valueAt(values, i), CardGameAi.valueAt(suits, i), cardImage);
     }
   }
 

@@ -58,58 +58,58 @@ public final class ScoreRow {
 	}
 
 	// 按已发张数绘制三家手牌
-	public final void paintRows(Graphics target, int selectedIndex) {
-		Image selectedCard=CardGameCanvas.cardImage;
+	public final void paintDeal(Graphics target, int dealtIndex) {
+		Image image=CardGameCanvas.cardImage;
 		int baseX=(CardGameCanvas.screenWidth-(values.size()<<3))/2;
 		int baseY=CardGameCanvas.screenHeight-28-2;
 		// 绘制当前玩家手牌
 
-		if (selectedIndex<CardGameCanvas.players[0].values.size()) {
-			for (int idx=0; idx<=selectedIndex; ++idx) {
+		if (dealtIndex<CardGameCanvas.players[0].values.size()) {
+			for (int idx=0; idx<=dealtIndex; ++idx) {
 				int valueClipX=baseX+(idx<<3);
-				drawScoreSymbol(target, valueClipX, baseY,
+				drawCard(target, valueClipX, baseY,
 						CardGameAi.valueAt(values, idx), CardGameAi.valueAt(suits, idx),
-						selectedCard);
+						image);
 			}
 		}
 
-		selectedCard=CardGameCanvas.handCardImage;
+		image=CardGameCanvas.handCardImage;
 
-		int minopacity=(CardGameCanvas.screenHeight-28-2)/18;
+		int cardStep=(CardGameCanvas.screenHeight-28-2)/18;
 		baseX=48;
-		baseY=171+(18-values.size())*minopacity/2;
-		int w=selectedCard.getHeight();
-		int h=selectedCard.getWidth();
+		baseY=171+(18-values.size())*cardStep/2;
+		int w=image.getHeight();
+		int h=image.getWidth();
 		int spacing=w/3;
 		// 绘制上家手牌
-		if (selectedIndex<CardGameCanvas.players[2].values.size()) {
+		if (dealtIndex<CardGameCanvas.players[2].values.size()) {
 			target.setClip(0, 0, CardGameCanvas.screenWidth, CardGameCanvas.screenHeight);
-			for (int idx=0; idx<=selectedIndex; ++idx) {
+			for (int idx=0; idx<=dealtIndex; ++idx) {
 				int valueClipX = baseX - idx;
 				int valueClipY = baseY + spacing * idx;
 				target.setClip(valueClipX, valueClipY,
 						CardGameCanvas.screenWidth, h);
-				target.drawImage(selectedCard, valueClipX, valueClipY, Graphics.TOP
+				target.drawImage(image, valueClipX, valueClipY, Graphics.TOP
 						| Graphics.LEFT);
 			}
 		} else {
-			CardGameCanvas.players[2].paintTierTwo(target);
+			CardGameCanvas.players[2].paintLeftBacks(target);
 		}
 		// 绘制下家手牌
 		baseX=168;
-		baseY=171+(18-values.size())*minopacity/2;
-		if (selectedIndex<CardGameCanvas.players[1].values.size()) {
+		baseY=171+(18-values.size())*cardStep/2;
+		if (dealtIndex<CardGameCanvas.players[1].values.size()) {
 			target.setClip(0, 0, CardGameCanvas.screenWidth, CardGameCanvas.screenHeight);
-			for (int idx=0; idx<=selectedIndex; ++idx) {
+			for (int idx=0; idx<=dealtIndex; ++idx) {
 				int valueClipY = baseY + spacing * idx;
 				++baseX;
-				target.drawRegion(selectedCard, 0, 0,
+				target.drawRegion(image, 0, 0,
 						CardGameCanvas.handCardImage.getWidth(),
 						CardGameCanvas.handCardImage.getHeight(), 2, baseX, valueClipY,
 						Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
-			CardGameCanvas.players[1].paintTierOne(target);
+			CardGameCanvas.players[1].paintRightBacks(target);
 		}
 	}
 
@@ -126,7 +126,7 @@ public final class ScoreRow {
 				if (idx == CardGameAi.valueAt(marked, flagIndex))
 					drawY -= 6;
 			}
-			drawScoreSymbol(target, drawX, drawY,
+			drawCard(target, drawX, drawY,
 					CardGameAi.valueAt(values, idx), CardGameAi.valueAt(suits, idx),
 					cardImage);
 		}
@@ -149,7 +149,7 @@ public final class ScoreRow {
 	}
 
 	// 对seat所指定的牌组进行绘制
-	public final void paintLayout(Graphics target) {
+	public final void paintPlayed(Graphics target) {
 		int x=0;
 		int y=0;
 		int extentY=(CardGameCanvas.screenHeight-112-4-20)/4;
@@ -173,13 +173,13 @@ public final class ScoreRow {
 		}
 
 		for (int idx=0; idx<playedValues.size(); ++idx) {
-			drawScoreSymbol(target, x+(idx<<3), y, CardGameAi.valueAt(playedValues, idx),
+			drawCard(target, x+(idx<<3), y, CardGameAi.valueAt(playedValues, idx),
 					CardGameAi.valueAt(playedSuits, idx), CardGameCanvas.cardImage);
 		}
 	}
 
 	// 从牌图中截取一张牌绘制, 两张王使用3、4列
-	public static void drawScoreSymbol(Graphics target, int x, int y, int value, int row, Image image) {
+	public static void drawCard(Graphics target, int x, int y, int value, int row, Image image) {
 		target.setClip(x, y, 20, 28);
 
 		if ((value == 16) || (value == 17)) {
@@ -191,7 +191,7 @@ public final class ScoreRow {
 	}
 
 	// 绘制下家的牌背(水平翻转)
-	public final void paintTierOne(Graphics target) {
+	public final void paintRightBacks(Graphics target) {
 		Image handCardImage = CardGameCanvas.handCardImage;
 		int partnerX = 168;
 		int extentY = (CardGameCanvas.screenHeight - 28 - 16) / 18;
@@ -210,7 +210,7 @@ public final class ScoreRow {
 	}
 
 	// 绘制上家的牌背
-	public final void paintTierTwo(Graphics target) {
+	public final void paintLeftBacks(Graphics target) {
 		Image handCardImage = CardGameCanvas.handCardImage;
 		int startX = 48;
 		int startY = 0;

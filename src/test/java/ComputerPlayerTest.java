@@ -54,7 +54,7 @@ public class ComputerPlayerTest {
             CardGameCanvas.players[1].values.addElement(Integer.valueOf(value));
         }
         int[] cards = bottom.length == 0 ? new int[] { 103, 204, 305 } : bottom;
-        System.arraycopy(cards, 0, CardGameCanvas.lastDealtCards, 0, 3);
+        System.arraycopy(cards, 0, CardGameCanvas.bottomCards, 0, 3);
         CardGameAi.scoreHand(1);
         return CardGameCanvas.players[1].bid;
     }

@@ -3,24 +3,24 @@ import javax.microedition.midlet.MIDlet;
 
 public class Midlet extends MIDlet {
     private static Midlet instance;
-    public CardGameCanvas menu;
+    public CardGameCanvas canvas;
     private Display display;
-    protected StartCanvas gameScreen;
+    protected StartCanvas startCanvas;
 
     public Midlet() {
         if (instance == null) {
             instance = this;
             display = Display.getDisplay(this);
-            menu = new CardGameCanvas(instance);
-            gameScreen = new StartCanvas(this);
+            canvas = new CardGameCanvas(instance);
+            startCanvas = new StartCanvas(this);
         }
     }
 
     protected void startApp() {
-        if (gameScreen != null) {
-            display.setCurrent(gameScreen);
+        if (startCanvas != null) {
+            display.setCurrent(startCanvas);
         } else {
-            display.setCurrent(menu);
+            display.setCurrent(canvas);
         }
     }
 

@@ -21,21 +21,21 @@ public final class RecordStorage {
 	/**
 	 * 保存数据 注:只保存一条记录
 	 */
-	public final void save(int difficulty, int mode, int variant, int joker, int[] multipliers, int[] baseScores, int targetScore, int callLimit) {
+	public final void save(int hp, int level, int coins, int levelWins, int[] itemCounts, int[] itemPrices, int hpRefillPrice, int userId) {
 		int valueCount = settings.length;
 		byte[] buf = new byte[valueCount * 12];
-		settings[0] = difficulty;
-		settings[1] = mode;
-		settings[2] = variant;
-		settings[3] = joker;
-		settings[4] = multipliers[0];
-		settings[5] = multipliers[1];
-		settings[6] = multipliers[2];
-		settings[7] = baseScores[0];
-		settings[8] = baseScores[1];
-		settings[9] = baseScores[2];
-		settings[10] = targetScore;
-		settings[11] = callLimit;
+		settings[0] = hp;
+		settings[1] = level;
+		settings[2] = coins;
+		settings[3] = levelWins;
+		settings[4] = itemCounts[0];
+		settings[5] = itemCounts[1];
+		settings[6] = itemCounts[2];
+		settings[7] = itemPrices[0];
+		settings[8] = itemPrices[1];
+		settings[9] = itemPrices[2];
+		settings[10] = hpRefillPrice;
+		settings[11] = userId;
 		// 生成字节数据
 		for (int i = 0; i < settings.length; i++) {
 			buf[i << 2] = (byte) (settings[i] >>> 24);

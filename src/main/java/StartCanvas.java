@@ -14,7 +14,7 @@ public final class StartCanvas extends Canvas {
     }
 
     protected void showNotify() {
-        Display.getDisplay(midlet).setCurrent(midlet.menu);
+        Display.getDisplay(midlet).setCurrent(midlet.canvas);
         if (!started) {
             started = true;
             CardGameCanvas.gameThread.start();

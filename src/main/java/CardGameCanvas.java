@@ -226,7 +226,7 @@ public final class CardGameCanvas extends Canvas
 
   private int shopChoice = 0;
   private int progress = 1;
-  private int comboCount = 0;
+  private int levelWins = 0;
   private int coins = 100;
   private int effectType = -1;
   private boolean effectShown = false;
@@ -241,7 +241,7 @@ public final class CardGameCanvas extends Canvas
   private int tickCounter = 0;
   private int battleCount = 0;
   private int hpRefillPrice = 100;
-  private int hitCounter = 0;
+  private int handsPlayed = 0;
   private boolean fastMode = false;
   private int priceIndex = 0;
   private int rewardPhoto = 0;
@@ -738,12 +738,12 @@ public final class CardGameCanvas extends Canvas
               break;
             case 13:
               if (keyStates[4] == 1) {
-                this.hitCounter += 1;
+                this.handsPlayed += 1;
                 if (players[0].score > 0) {
-                  this.comboCount += 1;
+                  this.levelWins += 1;
                   this.battleCount += 1;
-                  if (this.comboCount >= 3) {
-                    this.comboCount = 0;
+                  if (this.levelWins >= 3) {
+                    this.levelWins = 0;
                     this.progress += 1;
                   }
                   this.coins = this.coins + 50 + this.progress * 5 + players[0].score * 10;
@@ -770,8 +770,8 @@ public final class CardGameCanvas extends Canvas
                   cardState = 34;
                 } else {
                   saveProgress();
-                  if ((this.hitCounter >= 3) && (this.fastMode)) {
-                    this.hitCounter = 0;
+                  if ((this.handsPlayed >= 3) && (this.fastMode)) {
+                    this.handsPlayed = 0;
                     screenState = 28;
                   } else {
                     cardState = 11;
@@ -910,7 +910,7 @@ public final class CardGameCanvas extends Canvas
               if ((keyStates[16] != 1) && (keyStates[4] != 1)) {
                 break;
               }
-              this.hitCounter = 0;
+              this.handsPlayed = 0;
               if (this.fastMode) {
                 screenState = 28;
                 break;
@@ -2729,7 +2729,7 @@ public final class CardGameCanvas extends Canvas
       switch (this.menuIndex) {
       case 0:
         this.fastMode = true;
-        this.hitCounter = 0;
+        this.handsPlayed = 0;
         loadProgress();
         screenState = 28;
         break;
@@ -2886,7 +2886,7 @@ public final class CardGameCanvas extends Canvas
     players[0].hp = values[0];
     this.progress = values[1];
     this.coins = values[2];
-    this.comboCount = values[3];
+    this.levelWins = values[3];
     toolCounts[0] = values[4];
     toolCounts[1] = values[5];
     toolCounts[2] = values[6];
@@ -2901,7 +2901,7 @@ public final class CardGameCanvas extends Canvas
   private void saveProgress()
   {
     RecordStorage record;
-    (record = new RecordStorage()).save(players[0].hp, this.progress, this.coins, this.comboCount, toolCounts, this.itemPrices, this.hpRefillPrice, this.userId);
+    (record = new RecordStorage()).save(players[0].hp, this.progress, this.coins, this.levelWins, toolCounts, this.itemPrices, this.hpRefillPrice, this.userId);
     record.close();
   }
 

@@ -173,8 +173,8 @@ public final class CardGameCanvas extends Canvas
   private int startupCounter = 0;
   boolean soundOn;
 
-  private static int leftCard = -1;
-  private static int rightCard = -1;
+  private static int leftOpponent = -1;
+  private static int rightOpponent = -1;
 
   private int peachY = 150;
   private int stepCounter = 0;
@@ -761,9 +761,9 @@ public final class CardGameCanvas extends Canvas
                 } else if (this.battleCount >= 3) {
                   this.rewardPhoto = randomInt(0, 1);
                   if (this.rewardPhoto == 0) {
-                    this.rewardPhoto = leftCard;
+                    this.rewardPhoto = leftOpponent;
                   } else {
-                    this.rewardPhoto = rightCard;
+                    this.rewardPhoto = rightOpponent;
                   }
                   saveProgress();
                   this.battleCount = 0;
@@ -1037,8 +1037,8 @@ public final class CardGameCanvas extends Canvas
             case 7:
               unlockStage = 3;
               choiceIndex = 0;
-              leftCard = -1;
-              rightCard = -1;
+              leftOpponent = -1;
+              rightOpponent = -1;
               break;
             case 21:
               screenState = 26;
@@ -1060,13 +1060,13 @@ public final class CardGameCanvas extends Canvas
               choiceIndex = moveUpDown(moveLeftRight(choiceIndex, 8), 8);
             }
             if (keyStates[4] == 1) {
-              if ((leftCard == -1) && (leftCard == -1)) {
-                leftCard = choiceIndex;
-              } else if ((rightCard == -1) && (leftCard != choiceIndex)) {
-                rightCard = choiceIndex;
+              if ((leftOpponent == -1) && (leftOpponent == -1)) {
+                leftOpponent = choiceIndex;
+              } else if ((rightOpponent == -1) && (leftOpponent != choiceIndex)) {
+                rightOpponent = choiceIndex;
               }
             }
-            if ((keyStates[16] == 1) && (rightCard != -1) && (leftCard != -1)) {
+            if ((keyStates[16] == 1) && (rightOpponent != -1) && (leftOpponent != -1)) {
               screenState = 32;
             }
             if (keyStates[15] == 1) {
@@ -1106,8 +1106,8 @@ public final class CardGameCanvas extends Canvas
               if (this.sceneIndex == 1) {
                 this.battleCount = 0;
                 this.mapIndex = 0;
-                leftCard = 0;
-                rightCard = 1;
+                leftOpponent = 0;
+                rightOpponent = 1;
                 screenState = 27;
               }
               if (this.sceneIndex == 2) {
@@ -1116,22 +1116,22 @@ public final class CardGameCanvas extends Canvas
               if ((this.sceneIndex == 3) && (this.progress >= 5)) {
                 this.battleCount = 0;
                 this.mapIndex = 1;
-                leftCard = 2;
-                rightCard = 3;
+                leftOpponent = 2;
+                rightOpponent = 3;
                 screenState = 27;
               }
               if ((this.sceneIndex == 4) && (this.progress >= 12)) {
                 this.battleCount = 0;
                 this.mapIndex = 2;
-                leftCard = 4;
-                rightCard = 5;
+                leftOpponent = 4;
+                rightOpponent = 5;
                 screenState = 27;
               }
               if ((this.sceneIndex == 5) && (this.progress >= 25)) {
                 this.battleCount = 0;
                 this.mapIndex = 3;
-                leftCard = 6;
-                rightCard = 7;
+                leftOpponent = 6;
+                rightOpponent = 7;
                 screenState = 27;
               }
               if ((this.sceneIndex == 0) && (this.progress >= 35)) {
@@ -1233,7 +1233,7 @@ public final class CardGameCanvas extends Canvas
             } else if (this.progress >= 25) {
               this.mapIndex = moveLeftRight(this.mapIndex, 4);
             }
-            if (((keyStates[16] == 1) || (keyStates[4] == 1)) && (rightCard != -1) && (leftCard != -1)) {
+            if (((keyStates[16] == 1) || (keyStates[4] == 1)) && (rightOpponent != -1) && (leftOpponent != -1)) {
               screenState = 27;
             }
             if (keyStates[15] == 1) {
@@ -1373,8 +1373,8 @@ public final class CardGameCanvas extends Canvas
         currentGraphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.drawImage(this.sideBarImage, screenWidth - this.sideBarImage.getWidth(), 75, 20);
         graphics.drawImage(this.sideBarImage, 0, 75, 20);
-        drawSprite(directGraphics, graphics, this.playerNormalImage, rightCard * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 0, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80, 0);
-        drawSprite(directGraphics, graphics, this.playerNormalImage, leftCard * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 1, 5, 80, 0);
+        drawSprite(directGraphics, graphics, this.playerNormalImage, rightOpponent * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 0, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80, 0);
+        drawSprite(directGraphics, graphics, this.playerNormalImage, leftOpponent * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 1, 5, 80, 0);
         currentGraphics.setClip(0, 0, screenWidth, screenHeight);
         if (this.lordSeat == 0) {
           directGraphics.drawImage(this.lordImage, screenWidth - this.lordImage.getWidth() >> 1, screenHeight - this.lordImage.getHeight() - 5, 20, 0);
@@ -1393,8 +1393,8 @@ public final class CardGameCanvas extends Canvas
           }
           graphics.drawImage(this.sideBarImage, screenWidth - this.sideBarImage.getWidth(), 75, 20);
           graphics.drawImage(this.sideBarImage, 0, 75, 20);
-          drawSprite(directGraphics, graphics, this.playerNormalImage, rightCard * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 0, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80, 0);
-          drawSprite(directGraphics, graphics, this.playerNormalImage, leftCard * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 1, 5, 80, 0);
+          drawSprite(directGraphics, graphics, this.playerNormalImage, rightOpponent * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 0, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80, 0);
+          drawSprite(directGraphics, graphics, this.playerNormalImage, leftOpponent * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 1, 5, 80, 0);
           break;
         case 3:
           graphics.drawImage(this.sideBarImage, screenWidth - this.sideBarImage.getWidth(), 75, 20);
@@ -1409,7 +1409,7 @@ public final class CardGameCanvas extends Canvas
           }
           players[1].paintRightBacks(currentGraphics);
           players[1].paintPlayed(currentGraphics);
-          drawSprite(directGraphics, graphics, this.playerLaughImage, rightCard * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 0, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80, 0);
+          drawSprite(directGraphics, graphics, this.playerLaughImage, rightOpponent * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 0, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80, 0);
           if (this.lordSeat == 1) {
             directGraphics.drawImage(this.lordImage, 214, 255 - this.lordImage.getHeight(), 20, 0);
           }
@@ -1427,7 +1427,7 @@ public final class CardGameCanvas extends Canvas
           }
           players[2].paintLeftBacks(currentGraphics);
           players[2].paintPlayed(currentGraphics);
-          drawSprite(directGraphics, graphics, this.playerLaughImage, leftCard * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 1, 5, 80, 0);
+          drawSprite(directGraphics, graphics, this.playerLaughImage, leftOpponent * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 1, 5, 80, 0);
           if (this.lordSeat == 2) {
             directGraphics.drawImage(this.lordImage, 11, 255 - this.lordImage.getHeight(), 20, 0);
           }
@@ -1474,14 +1474,14 @@ public final class CardGameCanvas extends Canvas
           drawNumber(currentGraphics, this.numberImage, players[1].score, x + 92 + 25, y + 102);
           drawNumber(currentGraphics, this.numberImage, players[2].score, x + 92 + 25, y + 157);
           if (players[1].score > 0) {
-            drawSprite(directGraphics, currentGraphics, this.playerLaughImage, rightCard * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 0, x + 30, y + 102 - this.playerLaughImage.getHeight() / 2, 0);
+            drawSprite(directGraphics, currentGraphics, this.playerLaughImage, rightOpponent * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 0, x + 30, y + 102 - this.playerLaughImage.getHeight() / 2, 0);
           } else {
-            drawSprite(directGraphics, currentGraphics, this.playerCryImage, rightCard * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 0, x + 30, y + 102 - this.playerCryImage.getHeight() / 2, 0);
+            drawSprite(directGraphics, currentGraphics, this.playerCryImage, rightOpponent * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 0, x + 30, y + 102 - this.playerCryImage.getHeight() / 2, 0);
           }
           if (players[2].score > 0) {
-            drawSprite(directGraphics, currentGraphics, this.playerLaughImage, leftCard * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 0, x + 30, y + 157 - 10 - this.playerLaughImage.getHeight() / 2 + 5, 0);
+            drawSprite(directGraphics, currentGraphics, this.playerLaughImage, leftOpponent * (this.playerLaughImage.getWidth() >> 3), 0, this.playerLaughImage.getWidth() >> 3, this.playerLaughImage.getHeight(), 0, x + 30, y + 157 - 10 - this.playerLaughImage.getHeight() / 2 + 5, 0);
           } else {
-            drawSprite(directGraphics, currentGraphics, this.playerCryImage, leftCard * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 0, x + 30, y + 157 - 10 - this.playerCryImage.getHeight() / 2 + 5, 0);
+            drawSprite(directGraphics, currentGraphics, this.playerCryImage, leftOpponent * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 0, x + 30, y + 157 - 10 - this.playerCryImage.getHeight() / 2 + 5, 0);
           }
           int face0 = players[0].score < 0 ? 1 : 0;
           int face1 = players[1].score < 0 ? 1 : 0;
@@ -1696,65 +1696,65 @@ public final class CardGameCanvas extends Canvas
             graphics.drawImage(this.choiceFrameImage, 89 + choiceIndex * 31 - 186, 199, 20);
           }
         }
-        if (leftCard != -1) {
+        if (leftOpponent != -1) {
           if ((this.progress < 5) && (this.progress >= 1)) {
-            graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31, 105, 20);
+            graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31, 105, 20);
           } else if ((this.progress < 12) && (this.progress >= 5)) {
-            if (leftCard <= 1) {
-              graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31, 105, 20);
-            } else if (leftCard <= 3) {
-              graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31 - 62, 143, 20);
+            if (leftOpponent <= 1) {
+              graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31, 105, 20);
+            } else if (leftOpponent <= 3) {
+              graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31 - 62, 143, 20);
             }
           } else if ((this.progress < 25) && (this.progress >= 12)) {
-            if (leftCard <= 1) {
-              graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31, 105, 20);
-            } else if (leftCard <= 3) {
-              graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31 - 62, 143, 20);
-            } else if (leftCard <= 5) {
-              graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31 - 124, 181, 20);
+            if (leftOpponent <= 1) {
+              graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31, 105, 20);
+            } else if (leftOpponent <= 3) {
+              graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31 - 62, 143, 20);
+            } else if (leftOpponent <= 5) {
+              graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31 - 124, 181, 20);
             }
           } else if (this.progress >= 25) {
-            if (leftCard <= 1) {
-              graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31, 105, 20);
-            } else if (leftCard <= 3) {
-              graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31 - 62, 143, 20);
-            } else if (leftCard <= 5) {
-              graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31 - 124, 181, 20);
-            } else if (leftCard <= 7) {
-              graphics.drawImage(this.choiceMarkImage, 94 + leftCard * 31 - 186, 219, 20);
+            if (leftOpponent <= 1) {
+              graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31, 105, 20);
+            } else if (leftOpponent <= 3) {
+              graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31 - 62, 143, 20);
+            } else if (leftOpponent <= 5) {
+              graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31 - 124, 181, 20);
+            } else if (leftOpponent <= 7) {
+              graphics.drawImage(this.choiceMarkImage, 94 + leftOpponent * 31 - 186, 219, 20);
             }
           }
         }
-        if (rightCard != -1) {
+        if (rightOpponent != -1) {
           if ((this.progress < 5) && (this.progress >= 1)) {
-            graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31, 105, 20);
+            graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31, 105, 20);
           } else if ((this.progress < 12) && (this.progress >= 5)) {
-            if (rightCard <= 1) {
-              graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31, 105, 20);
-            } else if (rightCard <= 3) {
-              graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31 - 62, 143, 20);
+            if (rightOpponent <= 1) {
+              graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31, 105, 20);
+            } else if (rightOpponent <= 3) {
+              graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31 - 62, 143, 20);
             }
           } else if ((this.progress < 25) && (this.progress >= 12)) {
-            if (rightCard <= 1) {
-              graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31, 105, 20);
-            } else if (rightCard <= 3) {
-              graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31 - 62, 143, 20);
-            } else if (rightCard <= 5) {
-              graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31 - 124, 181, 20);
+            if (rightOpponent <= 1) {
+              graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31, 105, 20);
+            } else if (rightOpponent <= 3) {
+              graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31 - 62, 143, 20);
+            } else if (rightOpponent <= 5) {
+              graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31 - 124, 181, 20);
             }
           } else if (this.progress >= 25) {
-            if (rightCard <= 1) {
-              graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31, 105, 20);
-            } else if (rightCard <= 3) {
-              graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31 - 62, 143, 20);
-            } else if (rightCard <= 5) {
-              graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31 - 124, 181, 20);
-            } else if (rightCard <= 7) {
-              graphics.drawImage(this.choiceMarkImage, 94 + rightCard * 31 - 186, 219, 20);
+            if (rightOpponent <= 1) {
+              graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31, 105, 20);
+            } else if (rightOpponent <= 3) {
+              graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31 - 62, 143, 20);
+            } else if (rightOpponent <= 5) {
+              graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31 - 124, 181, 20);
+            } else if (rightOpponent <= 7) {
+              graphics.drawImage(this.choiceMarkImage, 94 + rightOpponent * 31 - 186, 219, 20);
             }
           }
         }
-        if ((leftCard != -1) && (rightCard != -1)) {
+        if ((leftOpponent != -1) && (rightOpponent != -1)) {
           Image promptImage = loadImage(null, "/ChoiceStr2.png");
           graphics.setClip(0, screenHeight - 80, screenWidth, 80);
           directGraphics.drawImage(promptImage, 10, screenHeight - promptImage.getHeight() - 10, 0, 0);
@@ -2013,11 +2013,11 @@ public final class CardGameCanvas extends Canvas
   private void drawPass(Graphics graphics, int seat, int x, int unusedY)
   {
     if (seat == 1) {
-      drawSprite(directGraphics, graphics, this.playerCryImage, rightCard * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 0, x, 80, 0);
+      drawSprite(directGraphics, graphics, this.playerCryImage, rightOpponent * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 0, x, 80, 0);
       drawSprite(directGraphics, graphics, this.passImage, 0, this.passImage.getHeight() >> 1, this.passImage.getWidth(), this.passImage.getHeight() >> 1, 0, x - this.passImage.getWidth(), 80 + this.playerCryImage.getHeight() / 2, 0);
     }
     if (seat == 2) {
-      drawSprite(directGraphics, graphics, this.playerCryImage, leftCard * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 1, x, 80, 0);
+      drawSprite(directGraphics, graphics, this.playerCryImage, leftOpponent * (this.playerCryImage.getWidth() >> 3), 0, this.playerCryImage.getWidth() >> 3, this.playerCryImage.getHeight(), 1, x, 80, 0);
       drawSprite(directGraphics, graphics, this.passImage, 0, 0, this.passImage.getWidth(), this.passImage.getHeight() >> 1, 0, x + (this.playerCryImage.getWidth() >> 3), 80 + this.playerCryImage.getHeight() / 2, 0);
     }
   }
@@ -2058,8 +2058,8 @@ public final class CardGameCanvas extends Canvas
     }
     currentGraphics.drawImage(this.sideBarImage, screenWidth - this.sideBarImage.getWidth(), 75, 20);
     currentGraphics.drawImage(this.sideBarImage, 0, 75, 20);
-    drawSprite(directGraphics, currentGraphics, this.playerNormalImage, rightCard * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 0, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80, 0);
-    drawSprite(directGraphics, currentGraphics, this.playerNormalImage, leftCard * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 1, 5, 80, 0);
+    drawSprite(directGraphics, currentGraphics, this.playerNormalImage, rightOpponent * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 0, screenWidth - (this.playerNormalImage.getWidth() >> 3) - 5, 80, 0);
+    drawSprite(directGraphics, currentGraphics, this.playerNormalImage, leftOpponent * (this.playerNormalImage.getWidth() >> 3), 0, this.playerNormalImage.getWidth() >> 3, this.playerNormalImage.getHeight(), 1, 5, 80, 0);
   }
 
   private static void drawOutlinedText(Graphics graphics, String text, int x, int y, int outlineColor, int textColor, int anchor)

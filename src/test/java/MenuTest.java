@@ -116,8 +116,8 @@ public class MenuTest {
         Handset.choose(1);
         Handset.await("the opponents", () -> Handset.screen() == 26);
         Handset.press(Handset.FIRE, Handset.RIGHT, Handset.FIRE);
-        assertEquals(0, ((Integer) Handset.get("CardGameCanvas", "leftCard")).intValue());
-        assertEquals(1, ((Integer) Handset.get("CardGameCanvas", "rightCard")).intValue());
+        assertEquals(0, ((Integer) Handset.get("CardGameCanvas", "leftOpponent")).intValue());
+        assertEquals(1, ((Integer) Handset.get("CardGameCanvas", "rightOpponent")).intValue());
         Handset.press(Handset.LEFT_SOFT);
         Handset.await("the maps", () -> Handset.screen() == 32);
         Handset.press(Handset.FIRE);

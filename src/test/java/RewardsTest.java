@@ -37,8 +37,8 @@ public class RewardsTest {
         winHand();
         Handset.await("the photo", () -> Handset.card() == 34);
         int photo = Handset.field("rewardPhoto");
-        assertTrue(photo == ((Integer) Handset.get("CardGameCanvas", "leftCard")).intValue()
-                || photo == ((Integer) Handset.get("CardGameCanvas", "rightCard")).intValue());
+        assertTrue(photo == ((Integer) Handset.get("CardGameCanvas", "leftOpponent")).intValue()
+                || photo == ((Integer) Handset.get("CardGameCanvas", "rightOpponent")).intValue());
         assertEquals(0, Handset.field("battleCount"));
         assertEquals(2, Handset.field("progress"));
         assertEquals(2, Handset.savedProgress()[1]);

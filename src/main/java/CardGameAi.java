@@ -879,7 +879,7 @@ public final class CardGameAi {
     }
   }
 
-  public static BeatPattern chooseMove(CardCombo current, ScoreRow row, int acting)
+  public static BeatPattern chooseMove(CardCombo current, ScoreRow row, int lastPlayer)
   {
     BeatPattern m = null; BeatPattern pat = null; BeatPattern m2 = null;
 
@@ -891,16 +891,16 @@ public final class CardGameAi {
       return pat;
     }
 
-    int k = -1;
+    int teammate = -1;
     if (row.seat != CardGameCanvas.instance.lordSeat) {
       if (CardGameCanvas.instance.lordSeat != 0) {
-        k = 0;
+        teammate = 0;
       }
       else if (row.seat == 1) {
-        k = 2;
+        teammate = 2;
       }
       else if (row.seat == 2) {
-        k = 1;
+        teammate = 1;
       }
     }
 
@@ -912,18 +912,18 @@ public final class CardGameAi {
       row.pending.removeAllElements();
     }
 
-    if (k != -1)
+    if (teammate != -1)
     {
-      groupCards(CardGameCanvas.players[k]);
-      CardGameCanvas.players[k].pending.removeAllElements();
+      groupCards(CardGameCanvas.players[teammate]);
+      CardGameCanvas.players[teammate].pending.removeAllElements();
       try {
-        generateCandidates(current, CardGameCanvas.players[k]);
+        generateCandidates(current, CardGameCanvas.players[teammate]);
       } catch (Exception ex) {
-        CardGameCanvas.players[k].pending.removeAllElements();
+        CardGameCanvas.players[teammate].pending.removeAllElements();
       }
-      if (CardGameCanvas.players[k].pending.size() > 0)
+      if (CardGameCanvas.players[teammate].pending.size() > 0)
       {
-        m2 = pickBest(CardGameCanvas.players[k]);
+        m2 = pickBest(CardGameCanvas.players[teammate]);
       }
 
     }
@@ -943,7 +943,7 @@ public final class CardGameAi {
           }
         }
       }
-      if (acting == k)
+      if (lastPlayer == teammate)
       {
         if (m.config.type >= 5)
           return null;
@@ -969,17 +969,17 @@ public final class CardGameAi {
         if (m.config.type >= 5)
         {
           if (m2 == null) {
-            if (CardGameCanvas.players[acting].values.size() > 13) {
+            if (CardGameCanvas.players[lastPlayer].values.size() > 13) {
               return null;
             }
-            if (CardGameCanvas.players[acting].values.size() > 10) {
+            if (CardGameCanvas.players[lastPlayer].values.size() > 10) {
               roll = randomInRange(1, 3);
               if (roll == 1) {
                 return m;
               }
               return null;
             }
-            if (CardGameCanvas.players[acting].values.size() > 5) {
+            if (CardGameCanvas.players[lastPlayer].values.size() > 5) {
               roll = randomInRange(1, 2);
               if (roll == 1) {
                 return m;
@@ -996,17 +996,17 @@ public final class CardGameAi {
           if (m2.config.type == 5)
           {
             if (m2.config.rank > m.config.rank) {
-              if (CardGameCanvas.players[acting].values.size() > 13) {
+              if (CardGameCanvas.players[lastPlayer].values.size() > 13) {
                 return null;
               }
-              if (CardGameCanvas.players[acting].values.size() > 10) {
+              if (CardGameCanvas.players[lastPlayer].values.size() > 10) {
                 roll = randomInRange(1, 3);
                 if (roll == 1) {
                   return m;
                 }
                 return null;
               }
-              if (CardGameCanvas.players[acting].values.size() > 5) {
+              if (CardGameCanvas.players[lastPlayer].values.size() > 5) {
                 roll = randomInRange(1, 2);
                 if (roll == 1) {
                   return m;
@@ -1093,30 +1093,30 @@ public final class CardGameAi {
         if ((current.type >= 5) || ((current.type == 3) && (current.length >= 6)) || ((current.type == 2) && (current.length >= 6)) || ((current.type == 1) && (current.length >= 5)))
         {
           int roll;
-          if ((CardGameCanvas.players[acting].values.size() >= 6) && (CardGameCanvas.players[acting].values.size() < 10)) {
+          if ((CardGameCanvas.players[lastPlayer].values.size() >= 6) && (CardGameCanvas.players[lastPlayer].values.size() < 10)) {
             roll = randomInRange(1, 3);
             if (roll == 1) {
               return m;
             }
             return null;
-          }if ((CardGameCanvas.players[acting].values.size() >= 3) && (CardGameCanvas.players[acting].values.size() < 6)) {
+          }if ((CardGameCanvas.players[lastPlayer].values.size() >= 3) && (CardGameCanvas.players[lastPlayer].values.size() < 6)) {
             roll = randomInRange(1, 2);
             if (roll == 1) {
               return m;
             }
             return null;
           }
-          if (CardGameCanvas.players[acting].values.size() < 3) {
+          if (CardGameCanvas.players[lastPlayer].values.size() < 3) {
             return m;
           }
         }
         else
         {
           if ((current.type == 1) && (current.length == 1)) {
-            if (CardGameCanvas.players[acting].values.size() > 14) {
+            if (CardGameCanvas.players[lastPlayer].values.size() > 14) {
               return null;
             }
-            if (CardGameCanvas.players[acting].values.size() > 10)
+            if (CardGameCanvas.players[lastPlayer].values.size() > 10)
             {
               int bestRank = 0;
               for (i = 0; i < row.typeBuckets[2].size(); ++i) {
@@ -1131,7 +1131,7 @@ public final class CardGameAi {
               }
               return null;
             }
-            if (CardGameCanvas.players[acting].values.size() > 4)
+            if (CardGameCanvas.players[lastPlayer].values.size() > 4)
             {
               int bestRank = 0;
               for (i = 0; i < row.typeBuckets[3].size(); ++i) {
@@ -1155,10 +1155,10 @@ public final class CardGameAi {
 
           }
           if ((current.type == 2) && (current.length == 2)) {
-            if (CardGameCanvas.players[acting].values.size() > 10) {
+            if (CardGameCanvas.players[lastPlayer].values.size() > 10) {
               return null;
             }
-            if (CardGameCanvas.players[acting].values.size() > 3)
+            if (CardGameCanvas.players[lastPlayer].values.size() > 3)
             {
               int bestRank = 0;
               for (i = 0; i < row.typeBuckets[3].size(); ++i) {
@@ -1177,7 +1177,7 @@ public final class CardGameAi {
 
           }
           if ((current.type == 3) && (current.length == 3)) {
-            if ((CardGameCanvas.players[acting].values.size() <= 13) || 
+            if ((CardGameCanvas.players[lastPlayer].values.size() <= 13) || 
               (m.config.rank <= 14))
             {
               return m;
@@ -1196,7 +1196,7 @@ public final class CardGameAi {
           if ((current.type >= 4) || ((current.type == 3) && (current.length >= 6)) || ((current.type == 2) && (current.length >= 6)) || ((current.type == 1) && (current.length >= 5)))
           {
             int roll;
-            if ((CardGameCanvas.players[acting].values.size() >= 5) && (CardGameCanvas.players[acting].values.size() < 9)) {
+            if ((CardGameCanvas.players[lastPlayer].values.size() >= 5) && (CardGameCanvas.players[lastPlayer].values.size() < 9)) {
               if (m2.config.length < m.config.length) {
                 return null;
               }
@@ -1205,7 +1205,7 @@ public final class CardGameAi {
                 return m;
               }
               return null;
-            }if ((CardGameCanvas.players[acting].values.size() >= 4) && (CardGameCanvas.players[acting].values.size() < 5)) {
+            }if ((CardGameCanvas.players[lastPlayer].values.size() >= 4) && (CardGameCanvas.players[lastPlayer].values.size() < 5)) {
               if (m2.config.length < m.config.length) {
                 return null;
               }
@@ -1215,17 +1215,17 @@ public final class CardGameAi {
               }
               return null;
             }
-            if (CardGameCanvas.players[acting].values.size() < 4) {
+            if (CardGameCanvas.players[lastPlayer].values.size() < 4) {
               return m;
             }
           }
           else
           {
             if ((current.type == 1) && (current.length == 1)) {
-              if (CardGameCanvas.players[acting].values.size() > 14) {
+              if (CardGameCanvas.players[lastPlayer].values.size() > 14) {
                 return null;
               }
-              if (CardGameCanvas.players[acting].values.size() > 9)
+              if (CardGameCanvas.players[lastPlayer].values.size() > 9)
               {
                 int bestRank = 0;
                 for (i = 0; i < row.typeBuckets[2].size(); ++i) {
@@ -1240,7 +1240,7 @@ public final class CardGameAi {
                 }
                 return null;
               }
-              if (CardGameCanvas.players[acting].values.size() > 7)
+              if (CardGameCanvas.players[lastPlayer].values.size() > 7)
               {
                 int bestRank = 0;
                 for (i = 0; i < row.typeBuckets[3].size(); ++i) {
@@ -1264,10 +1264,10 @@ public final class CardGameAi {
 
             }
             if ((current.type == 2) && (current.length == 2)) {
-              if (CardGameCanvas.players[acting].values.size() > 13) {
+              if (CardGameCanvas.players[lastPlayer].values.size() > 13) {
                 return null;
               }
-              if (CardGameCanvas.players[acting].values.size() > 6)
+              if (CardGameCanvas.players[lastPlayer].values.size() > 6)
               {
                 int bestRank = 0;
                 for (i = 0; i < row.typeBuckets[3].size(); ++i) {
@@ -1286,7 +1286,7 @@ public final class CardGameAi {
 
             }
             if ((current.type == 3) && (current.length == 3)) {
-              if ((CardGameCanvas.players[acting].values.size() <= 13) || 
+              if ((CardGameCanvas.players[lastPlayer].values.size() <= 13) || 
                 (m.config.rank <= 14))
               {
                 return m;
@@ -1301,12 +1301,12 @@ public final class CardGameAi {
       return null;
     }
 
-    if (acting == k) {
+    if (lastPlayer == teammate) {
       return null;
     }
 
     if (m2 == null) {
-      pat = fallbackMove(current, row, acting);
+      pat = fallbackMove(current, row, lastPlayer);
       return pat;
 
     }
@@ -1315,21 +1315,21 @@ public final class CardGameAi {
     }
     if (m2.config.type >= 5)
     {
-      pat = fallbackMove(current, row, acting);
+      pat = fallbackMove(current, row, lastPlayer);
       return pat;
     }
     return null;
   }
 
-  private static BeatPattern fallbackMove(CardCombo current, ScoreRow row, int acting)
+  private static BeatPattern fallbackMove(CardCombo current, ScoreRow row, int lastPlayer)
   {
     BeatPattern pat = null;
 
     if ((current.type == 1) && (current.length == 1)) {
-      if (CardGameCanvas.players[acting].values.size() > 14) {
+      if (CardGameCanvas.players[lastPlayer].values.size() > 14) {
         return null;
       }
-      if (CardGameCanvas.players[acting].values.size() > 9)
+      if (CardGameCanvas.players[lastPlayer].values.size() > 9)
       {
         int bestRank = 0;
         for (int i = 0; i < row.typeBuckets[2].size(); ++i) {
@@ -1344,7 +1344,7 @@ public final class CardGameAi {
         }
         return null;
       }
-      if (CardGameCanvas.players[acting].values.size() > 4)
+      if (CardGameCanvas.players[lastPlayer].values.size() > 4)
       {
         int bestRank = 0;
         for (int i = 0; i < row.typeBuckets[3].size(); ++i) {
@@ -1368,10 +1368,10 @@ public final class CardGameAi {
     }
 
     if ((current.type == 2) && (current.length == 2)) {
-      if (CardGameCanvas.players[acting].values.size() > 13) {
+      if (CardGameCanvas.players[lastPlayer].values.size() > 13) {
         return null;
       }
-      if (CardGameCanvas.players[acting].values.size() > 6)
+      if (CardGameCanvas.players[lastPlayer].values.size() > 6)
       {
         int bestRank = 0;
         for (int i = 0; i < row.typeBuckets[3].size(); ++i) {
@@ -1390,7 +1390,7 @@ public final class CardGameAi {
     }
 
     if ((current.type == 3) && (current.length == 3)) {
-      if (CardGameCanvas.players[acting].values.size() > 13) {
+      if (CardGameCanvas.players[lastPlayer].values.size() > 13) {
         return null;
       }
       return null;

@@ -4,35 +4,19 @@ import java.io.InputStreamReader;
 
 public final class ResourceReader
 {
-  private static Class classRef;
-  
   public static String[] readLines(final String resourceName)
   {
     String[] lines = null;
     try
     {
-      Class clazz = ResourceReader.classRef;
-      if (clazz == null)
-      {
-        try
-        {
-          clazz = Class.forName("java.lang.Class");
-        }
-        catch (ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        
-        ResourceReader.classRef = clazz;
-      }
-      InputStream inputStream = clazz.getResourceAsStream(resourceName);
+      InputStream inputStream = Class.class.getResourceAsStream(resourceName);
       InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
       int lineCount = 0;
       StringBuffer content = new StringBuffer();
       int ch;
       while ((ch = reader.read()) != -1)
       {
-        if (ch == 13)
+        if (ch == '\r')
         {
           ++lineCount;
         }

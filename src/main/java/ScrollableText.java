@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -25,45 +26,39 @@ public final class ScrollableText {
 
     public final void paint(Graphics g) {
         g.setColor(0);
-        final String[] strArray = lines;
-        ScrollableText scrollableText = this;
-        int x = scrollableText.x + 10, y = scrollableText.y + 10, width = scrollableText.width, height = scrollableText.height;
-        Graphics graphics = g;
-        Font defaultFont = graphics.getFont();
-        graphics.setFont(defaultFont);
+        int x = this.x + 10, y = this.y + 10;
+        Font defaultFont = g.getFont();
+        g.setFont(defaultFont);
         int lineHeight = defaultFont.getHeight();
-        scrollableText.maxLines = height / lineHeight;
-        int lineNum = 0, charIndex = 0, charX = 0, charY = 0, textX = x;
-        LineLabel: for (int lineIndex = 0; lineIndex < strArray.length; ++lineIndex) {
+        maxLines = height / lineHeight;
+        int lineNum = 0, textX = x;
+        LineLabel: for (int lineIndex = 0; lineIndex < lines.length; ++lineIndex) {
             textX = x;
-            for (int charIdx = 0; charIdx < strArray[lineIndex].length(); ++charIdx) {
-                charIndex = charIdx;
-                int charWidth = defaultFont.charWidth(strArray[lineIndex].charAt(charIndex));
+            for (int charIndex = 0; charIndex < lines[lineIndex].length(); ++charIndex) {
+                int charWidth = defaultFont.charWidth(lines[lineIndex].charAt(charIndex));
                 if (textX + charWidth > width) {
                     ++lineNum;
                     if (lineNum - scrollLine >= maxLines) {
                         ++lineNum;
-                        scrollableText.totalLinesExceedsMax = true;
+                        totalLinesExceedsMax = true;
                         break LineLabel;
                     }
                     textX = x;
                 }
-                if (lineNum - scrollableText.scrollLine >= 0) {
-                    charX = textX;
-                    charY = y + (lineNum - scrollableText.scrollLine) * lineHeight;
-                    graphics.drawChar(strArray[lineIndex].charAt(charIndex), charX, charY, scrollableText.anchor);
+                if (lineNum - scrollLine >= 0) {
+                    g.drawChar(lines[lineIndex].charAt(charIndex), textX, y + (lineNum - scrollLine) * lineHeight, anchor);
                 }
                 textX += charWidth;
             }
             ++lineNum;
-            if (lineNum - scrollableText.scrollLine >= maxLines) {
-                scrollableText.totalLinesExceedsMax = true;
+            if (lineNum - scrollLine >= maxLines) {
+                totalLinesExceedsMax = true;
                 break;
             }
         }
 
-        if (lineNum > scrollableText.totalLines) {
-            scrollableText.totalLines = lineNum;
+        if (lineNum > totalLines) {
+            totalLines = lineNum;
         }
         // 内容超出一屏时画上下滚动箭头
         if (totalLinesExceedsMax) {
@@ -85,14 +80,14 @@ public final class ScrollableText {
     public final void scroll(int dir) {
         switch (dir) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 if (totalLinesExceedsMax && scrollLine > 0) {
                     scrollLine--;
                 }
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 if (totalLinesExceedsMax && scrollLine + maxLines <= totalLines) {
                     scrollLine++;
                 }

@@ -1586,17 +1586,17 @@ public final class CardGameAi {
     }
 
     lowest = 20;
-    CardCombo lowest5Bomb = null;
+    CardCombo lowestBomb = null;
     for (i = 0; i < row.typeBuckets[4].size(); ++i) {
       value = valueAt(row.typeBuckets[4], i);
       if (value > lowest)
         continue;
-      lowest5Bomb = new CardCombo(5, value, 4);
+      lowestBomb = new CardCombo(5, value, 4);
       lowest = value;
     }
 
     k = 0;
-    CardCombo lowesPair = null;
+    CardCombo rocket = null;
     for (i = 0; i < row.typeBuckets[1].size(); ++i) {
       value = valueAt(row.typeBuckets[1], i);
       if ((value == 16) || (value == 17)) {
@@ -1605,7 +1605,7 @@ public final class CardGameAi {
     }
 
     if (k == 2) {
-      lowesPair = new CardCombo(6, 16, 2);
+      rocket = new CardCombo(6, 16, 2);
     }
 
     lowest = 100;
@@ -1875,11 +1875,11 @@ public final class CardGameAi {
       }
     }
 
-    if (lowest5Bomb != null) {
-      return lowest5Bomb;
+    if (lowestBomb != null) {
+      return lowestBomb;
     }
-    if (lowesPair != null) {
-      return lowesPair;
+    if (rocket != null) {
+      return rocket;
     }
     if (lowest8 != null) {
       return lowest8;
@@ -1910,71 +1910,69 @@ public final class CardGameAi {
     if (combo == null) {
       return;
     }
-    CardCombo tempCombo = combo;
 
-    Vector tempV = new Vector();
+    Vector cards = new Vector();
     int value;
 
-    if (tempCombo.type == 1) {
-      for (int i = 0; i < tempCombo.length; ++i) {
-        tempV.addElement(new Integer(tempCombo.rank + i));
+    if (combo.type == 1) {
+      for (int i = 0; i < combo.length; ++i) {
+        cards.addElement(new Integer(combo.rank + i));
       }
     }
-    else if (tempCombo.type == 2) {
-      if (tempCombo.length != 2) {
-        for (int i = 0; i < tempCombo.length / 2; ++i) {
-          tempV.addElement(new Integer(tempCombo.rank + i));
-          tempV.addElement(new Integer(tempCombo.rank + i));
+    else if (combo.type == 2) {
+      if (combo.length != 2) {
+        for (int i = 0; i < combo.length / 2; ++i) {
+          cards.addElement(new Integer(combo.rank + i));
+          cards.addElement(new Integer(combo.rank + i));
         }
       }
       else {
-        tempV.addElement(new Integer(tempCombo.rank));
-        tempV.addElement(new Integer(tempCombo.rank));
+        cards.addElement(new Integer(combo.rank));
+        cards.addElement(new Integer(combo.rank));
       }
     }
-    else if (tempCombo.type == 3) {
-      if (tempCombo.length != 3) {
-        for (int i = 0; i < tempCombo.length / 3; ++i) {
-          tempV.addElement(new Integer(tempCombo.rank + i));
-          tempV.addElement(new Integer(tempCombo.rank + i));
-          tempV.addElement(new Integer(tempCombo.rank + i));
+    else if (combo.type == 3) {
+      if (combo.length != 3) {
+        for (int i = 0; i < combo.length / 3; ++i) {
+          cards.addElement(new Integer(combo.rank + i));
+          cards.addElement(new Integer(combo.rank + i));
+          cards.addElement(new Integer(combo.rank + i));
         }
       }
       else {
-        tempV.addElement(new Integer(tempCombo.rank));
-        tempV.addElement(new Integer(tempCombo.rank));
-        tempV.addElement(new Integer(tempCombo.rank));
+        cards.addElement(new Integer(combo.rank));
+        cards.addElement(new Integer(combo.rank));
+        cards.addElement(new Integer(combo.rank));
       }
 
-      if (tempCombo.kickerType != 0)
-        for (int i = 0; i < tempCombo.kickers.length; ++i)
-          tempV.addElement(new Integer(tempCombo.kickers[i]));
+      if (combo.kickerType != 0)
+        for (int i = 0; i < combo.kickers.length; ++i)
+          cards.addElement(new Integer(combo.kickers[i]));
     }
-    else if ((tempCombo.type == 5) || (tempCombo.type == 4)) {
+    else if ((combo.type == 5) || (combo.type == 4)) {
       for (int i = 0; i < 4; ++i) {
-        tempV.addElement(new Integer(tempCombo.rank));
+        cards.addElement(new Integer(combo.rank));
       }
-      if (tempCombo.type == 4)
-        for (int i = 0; i < tempCombo.kickers.length; ++i)
-          tempV.addElement(new Integer(tempCombo.kickers[i]));
+      if (combo.type == 4)
+        for (int i = 0; i < combo.kickers.length; ++i)
+          cards.addElement(new Integer(combo.kickers[i]));
     }
-    else if (tempCombo.type == 6) {
-      tempV.addElement(new Integer(16));
-      tempV.addElement(new Integer(17));
+    else if (combo.type == 6) {
+      cards.addElement(new Integer(16));
+      cards.addElement(new Integer(17));
     }
 
-    Vector temp = tempV;
     row.playedValues.removeAllElements();
     row.playedSuits.removeAllElements();
     if (combo.kickerType == 0)
     {
       for (int i = 0; i < row.values.size(); ++i) {
         value = valueAt(row.values, i);
-        if ((temp.size() > 0) && 
-          (value == valueAt(temp, temp.size() - 1))) {
+        if ((cards.size() > 0) && 
+          (value == valueAt(cards, cards.size() - 1))) {
           row.playedValues.addElement(row.values.elementAt(i));
           row.playedSuits.addElement(row.suits.elementAt(i));
-          temp.removeElementAt(temp.size() - 1);
+          cards.removeElementAt(cards.size() - 1);
           row.values.removeElementAt(i);
           row.suits.removeElementAt(i);
           --i;
@@ -1983,8 +1981,8 @@ public final class CardGameAi {
     }
     else
     {
-      for (int i = 0; i < temp.size(); ++i) {
-        value = valueAt(temp, i);
+      for (int i = 0; i < cards.size(); ++i) {
+        value = valueAt(cards, i);
         int j = 0;
         while (j < row.values.size()) {
           if (valueAt(row.values, j) != value) {
@@ -2045,11 +2043,11 @@ public final class CardGameAi {
       CardGameCanvas.players[seat].bid = -1;
   }
 
-  public static int valueAt(Vector plan, int index) {
-    if ((index >= plan.size()) || (index < 0)) {
+  public static int valueAt(Vector list, int index) {
+    if ((index >= list.size()) || (index < 0)) {
       System.out.println("error!!!");
     }
-    return ((Integer)plan.elementAt(index)).intValue();
+    return ((Integer)list.elementAt(index)).intValue();
   }
 
   public static int randomInRange(int min, int max)

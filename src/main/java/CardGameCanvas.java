@@ -1461,7 +1461,6 @@ public final class CardGameCanvas extends Canvas
           break;
         case 11:
         {
-          int result = this.playerResult;
           currentGraphics.setClip(0, 0, screenWidth, screenHeight);
           Font font = Font.getFont(64, 1, 0);
           int x = (screenWidth - this.resultBgImage.getWidth()) / 2;
@@ -1491,7 +1490,7 @@ public final class CardGameCanvas extends Canvas
           drawSprite(directGraphics, currentGraphics, winLoseImage, face0 * (winLoseImage.getWidth() >> 1), 0, winLoseImage.getWidth() >> 1, winLoseImage.getHeight(), 0, x + 60 + (50 - winLoseImage.getWidth() / 2) / 2, y + 52 + (10 - winLoseImage.getHeight()) / 2, 0);
           drawSprite(directGraphics, currentGraphics, winLoseImage, face1 * (winLoseImage.getWidth() >> 1), 0, winLoseImage.getWidth() >> 1, winLoseImage.getHeight(), 0, x + 60 + (50 - winLoseImage.getWidth() / 2) / 2, y + 102 + (10 - winLoseImage.getHeight()) / 2, 0);
           drawSprite(directGraphics, currentGraphics, winLoseImage, face2 * (winLoseImage.getWidth() >> 1), 0, winLoseImage.getWidth() >> 1, winLoseImage.getHeight(), 0, x + 60 + (50 - winLoseImage.getWidth() / 2) / 2, y + 157 + (10 - winLoseImage.getHeight()) / 2, 0);
-          switch (result) {
+          switch (this.playerResult) {
           case 0:
           {
             currentGraphics.setClip(0, 0, screenWidth, screenHeight);

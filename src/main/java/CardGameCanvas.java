@@ -190,7 +190,7 @@ public final class CardGameCanvas extends Canvas
 
   private String[] continueItems = { "继续游戏", "购买道具" };
 
-  private static Font boldFont = Font.getFont(0, 1, 0);
+  private static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
   private int idleCounter = 0;
   private long frameStartTime;
@@ -203,9 +203,9 @@ public final class CardGameCanvas extends Canvas
   private static int screenState = 0;
   private static int cardState = 2;
 
-  private static Font smallFont = Font.getFont(0, 0, 8);
-  private static Font mediumFont = Font.getFont(0, 0, 0);
-  private static Font largeFont = Font.getFont(0, 0, 16);
+  private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  private static Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+  private static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
   private Image mapImage = null;
   private Image fingerImage = null;
@@ -261,7 +261,7 @@ public final class CardGameCanvas extends Canvas
   private Midlet midlet;
   private int savedScreen;
 
-  private static Font hintFont = Font.getFont(0, 0, 8);
+  private static Font hintFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   private static int fontHeight = hintFont.getHeight();
 
   static {
@@ -1462,7 +1462,7 @@ public final class CardGameCanvas extends Canvas
         case 11:
         {
           currentGraphics.setClip(0, 0, screenWidth, screenHeight);
-          Font font = Font.getFont(64, 1, 0);
+          Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
           int x = (screenWidth - this.resultBgImage.getWidth()) / 2;
           int y = (screenHeight - this.resultBgImage.getHeight()) / 2;
           currentGraphics.setClip(x, y, this.resultBgImage.getWidth(), this.resultBgImage.getHeight());
@@ -1563,7 +1563,7 @@ public final class CardGameCanvas extends Canvas
           break;
         case 99:
           if (!this.savedFlag) {
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             GameScreen.paint(graphics);
           }
           break;
@@ -1886,18 +1886,18 @@ public final class CardGameCanvas extends Canvas
         graphics.drawString("返回", 5, screenHeight - 5, 36);
         break;
       case 200:
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setColor(16777215);
         graphics.drawString("是否退出游戏？", screenWidth >> 1, screenHeight / 2 - 10, 17);
         graphics.drawString("是", 0, screenHeight, 36);
         graphics.drawString("否", screenWidth, screenHeight, 40);
         break;
       case 201:
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setColor(16777215);
         graphics.drawString("返回主菜单？", screenWidth >> 1, screenHeight / 2 - 10, 17);
         graphics.drawString("是", 0, screenHeight, 36);
@@ -1910,9 +1910,9 @@ public final class CardGameCanvas extends Canvas
         drawPromo(graphics);
         break;
       case 204:
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setColor(16777215);
         graphics.drawString("游戏暂停", screenWidth >> 1, screenHeight / 2 - 10, 17);
         graphics.drawString("按任意键恢复", screenWidth >> 1, screenHeight / 2 + 10, 17);
@@ -1921,7 +1921,7 @@ public final class CardGameCanvas extends Canvas
         break;
       }
     }
-    graphics.setClip(0, 0, 240, 320);
+    graphics.setClip(0, 0, screenWidth, screenHeight);
   }
 
   private void drawLoading(int count, int unused)
@@ -2063,7 +2063,7 @@ public final class CardGameCanvas extends Canvas
 
   private static void drawOutlinedText(Graphics graphics, String text, int x, int y, int outlineColor, int textColor, int anchor)
   {
-    graphics.setFont(Font.getFont(0, 0, 8));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     graphics.setColor(outlineColor);
     graphics.drawString(text, x + 1, y, 20);
     graphics.drawString(text, x - 1, y, 20);
@@ -2144,13 +2144,13 @@ public final class CardGameCanvas extends Canvas
       dg.drawImage(image, x - srcX + offset[0], y - srcY + offset[1], 0, 0);
       return;
     case 1:
-      dg.drawImage(image, x - (image.getWidth() - (srcX + width)) + offset[0], y - srcY + offset[1], 0, 8192);
+      dg.drawImage(image, x - (image.getWidth() - (srcX + width)) + offset[0], y - srcY + offset[1], 0, DirectGraphics.FLIP_HORIZONTAL);
       return;
     case 2:
-      dg.drawImage(image, x - srcX + offset[0], y - (image.getHeight() - (srcY + height)) + offset[1], 0, 16384);
+      dg.drawImage(image, x - srcX + offset[0], y - (image.getHeight() - (srcY + height)) + offset[1], 0, DirectGraphics.FLIP_VERTICAL);
       return;
     case 3:
-      dg.drawImage(image, x - (image.getWidth() - (srcX + width)) + offset[0], y - (image.getHeight() - (srcY + height)) + offset[1], 0, 180);
+      dg.drawImage(image, x - (image.getWidth() - (srcX + width)) + offset[0], y - (image.getHeight() - (srcY + height)) + offset[1], 0, DirectGraphics.ROTATE_180);
       break;
     default:
       break;
@@ -2288,7 +2288,7 @@ public final class CardGameCanvas extends Canvas
     int height = bubbleImage.getHeight();
     graphics.setClip(playerX, playerY, width, height);
     graphics.drawImage(bubbleImage, playerX, playerY, 20);
-    Font font = Font.getFont(0, 0, 8);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     String[] options = { "3分", "2分", "1分", "不叫" };
     int optionWidth = font.charsWidth(options[0].toCharArray(), 0, 2);
     int gap = (130 - optionWidth * 4) / 6;
@@ -2310,7 +2310,7 @@ public final class CardGameCanvas extends Canvas
   private void drawNameBubble(Graphics graphics, int left, int top, String text)
   {
     Image bubbleImage = loadImage(null, "/player_0.png");
-    Font font = Font.getFont(64, 0, 8);
+    Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     int bubbleWidth = font.stringWidth(text) + 6;
     int bubbleHeight = font.getHeight() + 4;
     if (bubbleWidth <= bubbleImage.getWidth()) {
@@ -3219,13 +3219,13 @@ public final class CardGameCanvas extends Canvas
       int read;
       // response is three comma-separated entries, each "id|name"
       while ((read = reader.read()) != -1) {
-        if ((read == 44) && (commaCount == 0)) {
+        if ((read == ',') && (commaCount == 0)) {
           this.rank1Name = buffer.toString();
           commaCount++;
           buffer = new StringBuffer();
           continue;
         }
-        if ((read == 44) && (commaCount == 1)) {
+        if ((read == ',') && (commaCount == 1)) {
           this.rank2Name = buffer.toString();
           buffer = new StringBuffer();
           continue;
@@ -3271,7 +3271,7 @@ public final class CardGameCanvas extends Canvas
     graphics.setColor(0);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
     graphics.setColor(-1);
-    graphics.setFont(Font.getFont(0, 0, 8));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     graphics.drawImage(this.backImage, 0, 0, 0);
     graphics.drawString("更多精彩游戏", screenWidth >> 1, (screenHeight >> 1) - fontHeight - 2, 17);
     graphics.drawString("尽在游戏频道", screenWidth >> 1, screenHeight >> 1, 17);

@@ -1,7 +1,10 @@
 import java.util.Vector;
 
+import com.nokia.mid.ui.DirectGraphics;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 一手牌的数据与绘制
@@ -105,7 +108,7 @@ public final class ScoreRow {
 				++baseX;
 				target.drawRegion(image, 0, 0,
 						CardGameCanvas.handCardImage.getWidth(),
-						CardGameCanvas.handCardImage.getHeight(), 2, baseX, valueClipY,
+						CardGameCanvas.handCardImage.getHeight(), Sprite.TRANS_MIRROR, baseX, valueClipY,
 						Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
@@ -205,7 +208,7 @@ public final class ScoreRow {
 			int curY = startY + spacing * idx;
 			++partnerX;
 			CardGameCanvas.directGraphics.drawImage(handCardImage, partnerX, curY,
-					Graphics.TOP | Graphics.LEFT, 8192);
+					Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 		}
 	}
 

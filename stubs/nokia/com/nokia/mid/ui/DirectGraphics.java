@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Nokia UI API (com.nokia.mid.ui), which a Nokia handset supplies and no
- * package registry serves. Only the members the game calls: drawImage with a flip or rotation,
+ * package registry serves. Only the members the game uses: drawImage with a flip or rotation,
  * drawn through the MIDP Graphics it wraps.
  */
 package com.nokia.mid.ui;
@@ -10,6 +10,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public class DirectGraphics {
+    public static final int FLIP_HORIZONTAL = 8192;
+    public static final int FLIP_VERTICAL = 16384;
+    public static final int ROTATE_180 = 180;
+
     private final Graphics graphics;
 
     DirectGraphics(Graphics graphics) {
@@ -23,13 +27,13 @@ public class DirectGraphics {
         }
         int transform;
         switch (manipulation) {
-        case 8192: // flip horizontal
+        case FLIP_HORIZONTAL:
             transform = Sprite.TRANS_MIRROR;
             break;
-        case 16384: // flip vertical
+        case FLIP_VERTICAL:
             transform = Sprite.TRANS_MIRROR_ROT180;
             break;
-        case 180: // rotate 180 degrees
+        case ROTATE_180:
             transform = Sprite.TRANS_ROT180;
             break;
         default:

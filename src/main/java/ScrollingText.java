@@ -34,21 +34,15 @@ public final class ScrollingText {
      */
 
     public ScrollingText(String textContent, int[] clipParams) {
-        text = textContent;
         bounds = clipParams;
         clipX = clipParams[0];
         clipY = clipParams[1];
         clipWidth = clipParams[2];
         clipHeight = clipParams[3];
-        textX = clipParams[0] + clipParams[4];
         textY = clipParams[1] + clipParams[5];
-        textWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
-                .charsWidth(textContent.toCharArray(), 0, textContent.length());
         scrollMode = clipParams[6];
         scrollSpeed = clipParams[7];
-        if (scrollMode == 2) {
-            textX -= textWidth;
-        }
+        setText(textContent);
     }
 
     public final void render(Graphics target) { // 绘制滚动文字
